@@ -149,6 +149,7 @@ public class DataFragment extends BaseFragment {
 	private void initNavigationHSV() {
 		// Cleared first so that rebuilding never leaves duplicate buttons.
 		rg_nav_content.removeAllViews();
+		String[] tabTitle = getTabTitle();
 		for (int i = 0; i < tabTitle.length; i++) {
 			RadioButton rb = (RadioButton) mInflater.inflate(
 					R.layout.nav_radiogroup_item, null);
@@ -177,6 +178,27 @@ public class DataFragment extends BaseFragment {
 		 */
 		@Override
 		public Fragment getItem(int position) {
+			Fragment ft = newPage(position);
+			Bundle args = new Bundle();
+			args.putInt("state", position);
+			ft.setArguments(args);
+			return ft;
+		}
+
+		@Override
+		public int getCount() {
+			// The page count follows tabTitle, so a new title needs a matching case in newPage.
+			return getTabTitle().length;
+		}
+	}
+
+	/** The tab titles; the news, notice and quote screens give their own. */
+	protected String[] getTabTitle() {
+		return tabTitle;
+	}
+
+	/** The page of a tab; the news, notice and quote screens give their own. */
+	protected Fragment newPage(int position) {
 			Fragment ft;
 			switch (position) {
 			case 0:
@@ -192,16 +214,6 @@ public class DataFragment extends BaseFragment {
 				ft = new FragmentDZN();
 				break;
 			}
-			Bundle args = new Bundle();
-			args.putInt("state", position);
-			ft.setArguments(args);
 			return ft;
-		}
-
-		@Override
-		public int getCount() {
-			// The page count follows tabTitle, so a new title needs a matching case in getItem.
-			return tabTitle.length;
-		}
 	}
 }

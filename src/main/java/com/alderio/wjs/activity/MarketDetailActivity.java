@@ -1,0 +1,7 @@
+package com.alderio.wjs.activity;
+
+import android.app.Activity;
+
+// SKELETON: to be written
+public class MarketDetailActivity extends Activity {
+}

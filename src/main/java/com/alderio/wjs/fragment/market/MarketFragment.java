@@ -1,0 +1,42 @@
+package com.alderio.wjs.fragment.market;
+
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.WJS.CultureWorld.R;
+import com.alderio.wjs.fragment.data.DataFragment;
+
+/**
+ * 市场行情：各交易所的行情标签页
+ */
+public class MarketFragment extends DataFragment {
+	public static String tabTitle[] = { "中南文交所", "南京文交所", "金马甲", "南方文交所" };
+
+	@Override
+	protected View initView(LayoutInflater inflater) {
+		View view = super.initView(inflater);
+		((TextView) view.findViewById(R.id.tv_title)).setText("市场行情");
+		return view;
+	}
+
+	@Override
+	protected String[] getTabTitle() {
+		return tabTitle;
+	}
+
+	@Override
+	protected Fragment newPage(int position) {
+		switch (position) {
+		case 1:
+			return new FragmentMNJ();
+		case 2:
+			return new FragmentMJMJ();
+		case 3:
+			return new FragmentMNF();
+		default:
+			return new FragmentMZN();
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.alderio.wjs.fragment.zixun;
+
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.WJS.CultureWorld.R;
+import com.alderio.wjs.fragment.data.DataFragment;
+
+/**
+ * 资讯信息：行情、新闻、动态三个标签页
+ */
+public class ZixunFragment extends DataFragment {
+	public static String tabTitle[] = { "行情", "新闻", "动态" };
+
+	@Override
+	protected View initView(LayoutInflater inflater) {
+		View view = super.initView(inflater);
+		((TextView) view.findViewById(R.id.tv_title)).setText("资讯信息");
+		return view;
+	}
+
+	@Override
+	protected String[] getTabTitle() {
+		return tabTitle;
+	}
+
+	@Override
+	protected Fragment newPage(int position) {
+		switch (position) {
+		case 1:
+			return new FragmentZXW();
+		case 2:
+			return new FragmentZDT();
+		default:
+			return new FragmentZHQ();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.easemob.chatuidemo.activity;
+
+// SKELETON: to be written
+public class ChatLoginActivity extends BaseActivity {
+}

@@ -1,0 +1,5 @@
+package com.umeng.socialize.controller;
+
+// SKELETON: to be written
+public interface UMSocialService {
+}

@@ -1,0 +1,7 @@
+package server;
+
+// SKELETON: to be written
+class AccountApi {
+	static void register(StubServer server) {
+	}
+}

@@ -1,0 +1,7 @@
+package server;
+
+// SKELETON: to be written
+class AnalysisApi {
+	static void register(StubServer server) {
+	}
+}

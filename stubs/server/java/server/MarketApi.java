@@ -1,0 +1,7 @@
+package server;
+
+// SKELETON: to be written
+class MarketApi {
+	static void register(StubServer server) {
+	}
+}

@@ -1,0 +1,7 @@
+package server;
+
+// SKELETON: to be written
+class StudyApi {
+	static void register(StubServer server) {
+	}
+}
