@@ -1,7 +1,12 @@
 package com.alderio.wjs.activity;
 
-import android.app.Activity;
+/**
+ * 热门活动详情：在 WebView 中打开活动页面（extras: title, url）
+ */
+public class CampaignWebViewActivity extends WebViewActivity {
 
-// SKELETON: to be written
-public class CampaignWebViewActivity extends Activity {
+	@Override
+	protected String getUrl() {
+		return getIntent().getStringExtra("url");
+	}
 }

@@ -1,7 +1,17 @@
 package com.alderio.wjs.activity;
 
-import android.app.Activity;
+/**
+ * 视频播放：在 WebView 中打开视频地址（extras: Title, ID 为视频的地址）
+ */
+public class LiveWebViewActivity extends WebViewActivity {
 
-// SKELETON: to be written
-public class LiveWebViewActivity extends Activity {
+	@Override
+	protected String getTitleText() {
+		return getIntent().getStringExtra("Title");
+	}
+
+	@Override
+	protected String getUrl() {
+		return getIntent().getStringExtra("ID");
+	}
 }
