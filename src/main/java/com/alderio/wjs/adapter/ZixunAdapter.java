@@ -1,39 +1,69 @@
 package com.alderio.wjs.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import com.WJS.CultureWorld.R;
 import com.alderio.wjs.bean.Notice;
 
 import java.util.List;
 
-// SKELETON: to be written
+/**
+ * 资讯列表：每行标题、摘要和发布时间。arrays 就是页面传入的 list，页面往 arrays 里加数据
+ */
 public class ZixunAdapter extends BaseAdapter {
-	public List<Notice> arrays;
+	private Context context;
+	public List<Notice> arrays = null;
 
 	public ZixunAdapter(Context context, List<Notice> arrays) {
+		this.context = context;
 		this.arrays = arrays;
 	}
 
-	@Override
 	public int getCount() {
 		return arrays.size();
 	}
 
-	@Override
 	public Object getItem(int position) {
 		return arrays.get(position);
 	}
 
-	@Override
 	public long getItemId(int position) {
 		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return new View(parent.getContext());
+		ViewHolder viewHolder;
+		if (null == convertView) {
+			viewHolder = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.zixun_list_item, null);
+			viewHolder.title = (TextView) convertView
+					.findViewById(R.id.zixun_title);
+			viewHolder.description = (TextView) convertView
+					.findViewById(R.id.zixun_description);
+			viewHolder.time = (TextView) convertView
+					.findViewById(R.id.zixun_time);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		viewHolder.title.setText(arrays.get(position).getTitle());
+		viewHolder.description.setText(arrays.get(position).getDescription());
+		viewHolder.time.setText(arrays.get(position).getInputtime());
+		return convertView;
 	}
+
+	class ViewHolder {
+		TextView title;
+		TextView description;
+		TextView time;
+	}
+
 }
