@@ -1,5 +1,8 @@
+/*
+ * Stand-in for umeng social's share service (com.umeng.socialize): the app calls none of its
+ * members.
+ */
 package com.umeng.socialize.controller;
 
-// SKELETON: to be written
 public interface UMSocialService {
 }
