@@ -152,13 +152,15 @@ public class DataAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sets only the detail section's visibility from the item's flag.
+	 * Sets the detail section's visibility and the arrow from the item's flag.
 	 */
 	private void resetLayout(ViewHolder viewHolder, boolean isVisible) {
        if(isVisible){
     		viewHolder.include.setVisibility(View.VISIBLE);
+    		viewHolder.item.setBackgroundResource(R.drawable.btn_browser2);
 		}else{
     		viewHolder.include.setVisibility(View.GONE);
+    		viewHolder.item.setBackgroundResource(R.drawable.btn_browser);
 		}
 	}
    

@@ -1,0 +1,206 @@
+package com.alderio.wjs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.WJS.CultureWorld.R;
+import com.alderio.wjs.activity.MainActivity;
+import com.alderio.wjs.activity.MarketDetailActivity;
+import com.alderio.wjs.fragment.BaseFragment;
+import com.alderio.wjs.view.PullDownListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MarketTest extends AppTest {
+
+	private MainActivity activity;
+
+	/** Opens a left-menu tab from the start and gives the screen it shows. */
+	private BaseFragment open(int tab) {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.getSlidingMenu().toggle();
+		activity.findViewById(tab).performClick();
+		ShadowLooper.idleMainLooper();
+		return (BaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** Taps the screen's tab and gives that tab's page once its n rows have arrived. */
+	private View page(BaseFragment screen, int tab, int n) {
+		((RadioGroup) screen.getView().findViewById(R.id.rg_nav_content)).getChildAt(tab).performClick();
+		ShadowLooper.idleMainLooper();
+		View page = screen.getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + tab).getView();
+		idleUntil(() -> list(page).getCount() == n + 1);
+		return page;
+	}
+
+	private static ListView list(View page) {
+		return ((PullDownListView) page.findViewById(R.id.sreach_list)).mListView;
+	}
+
+	/** Row i (from 0) as the list shows it, under the pull-down header. */
+	private static View row(View page, int i) {
+		return list(page).getAdapter().getView(i + 1, null, list(page));
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static List<String> codes(View page) {
+		List<String> codes = new ArrayList<>();
+		for (int i = 0; i < list(page).getCount() - 1; i++) {
+			codes.add(text(row(page, i), R.id.code));
+		}
+		return codes;
+	}
+
+	private static String headers(View page) {
+		return text(page, R.id.cangpin_code) + " " + text(page, R.id.new_price) + " " + text(page, R.id.zhangdie_number);
+	}
+
+	private Intent tapRow(View page, int i) {
+		list(page).performItemClick(row(page, i), i + 1, i + 1);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static int arrow(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.img_img)).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void quoteScreenShowsEachExchangesTableAndTotals() {
+		BaseFragment screen = open(R.id.tab_market);
+		assertEquals("市场行情", text(screen.getView(), R.id.tv_title));
+		String[][] tabs = { // tab, totals, codes in the server's order, the time of the table
+				{ "中南文交所", "1620.00万 3.52亿", "[100103, 100101, 100108, 100105, 100102]", "2016-03-18 15:00:00" },
+				{ "南京文交所", "360.10万 0.73亿", "[200201, 200205, 200203, 200208]", "2016-03-18 15:00:05" },
+				{ "金马甲", "360.10万 0.73亿", "[200201, 200205, 200203, 200208]", "2016-03-18 15:00:05" },
+				{ "南方文交所", "66.00万 0.48亿", "[300301, 300306, 300302]", "2016-03-18 15:00:10" } };
+		for (int tab = 0; tab < tabs.length; tab++) {
+			View page = page(screen, tab, tabs[tab][2].split(",").length);
+			assertEquals(tabs[tab][0], ((TextView) ((RadioGroup) screen.getView().findViewById(R.id.rg_nav_content))
+					.getChildAt(tab)).getText().toString());
+			assertEquals(tabs[tab][1], text(page, R.id.chengjiaoliang) + " " + text(page, R.id.zongjine));
+			assertEquals(tabs[tab][2], codes(page).toString());
+			Intent intent = tapRow(page, 1);
+			assertEquals(MarketDetailActivity.class.getName(), intent.getComponent().getClassName());
+			assertEquals(codes(page).get(1), intent.getStringExtra("Code"));
+			assertEquals(tabs[tab][3], intent.getStringExtra("PublishDate"));
+		}
+		// 涨红、跌绿、平灰
+		View page = page(screen, 0, 5);
+		int[][] colours = { { R.color.hongse, Color.rgb(255, 0, 0) }, { R.color.lvse, Color.rgb(12, 202, 34) },
+				{ R.color.huise, Color.rgb(128, 128, 128) } };
+		for (int i = 0; i < 3; i++) {
+			View row = row(page, i);
+			assertEquals(activity.getColor(colours[i][0]),
+					((ColorDrawable) row.findViewById(R.id.zhangdie).getBackground()).getColor());
+			assertEquals(colours[i][1], ((TextView) row.findViewById(R.id.chengjiao)).getCurrentTextColor());
+		}
+		assertEquals("生肖猴大版 12.60 5.00%", text(row(page, 0), R.id.zhishu) + " "
+				+ text(row(page, 0), R.id.chengjiao) + " " + text(row(page, 0), R.id.zhangdie));
+	}
+
+	@Test
+	public void headersSortFlipAndResetTheOthersAndPullingDownReloads() {
+		View page = page(open(R.id.tab_market), 0, 5);
+		page.findViewById(R.id.new_price).performClick();
+		assertEquals("藏品编码 最新价格↑ 涨跌幅", headers(page));
+		assertEquals(Arrays.asList("100105", "100101", "100102", "100103", "100108"), codes(page));
+		page.findViewById(R.id.new_price).performClick();
+		assertEquals("藏品编码 最新价格↓ 涨跌幅", headers(page));
+		assertEquals(Arrays.asList("100108", "100103", "100102", "100101", "100105"), codes(page));
+		page.findViewById(R.id.zhangdie_number).performClick();
+		assertEquals("藏品编码 最新价格 涨跌幅↑", headers(page));
+		assertEquals(Arrays.asList("100103", "100105", "100108", "100101", "100102"), codes(page));
+		page.findViewById(R.id.zhangdie_number).performClick();
+		assertEquals(Arrays.asList("100102", "100101", "100108", "100105", "100103"), codes(page));
+		page.findViewById(R.id.cangpin_code).performClick();
+		assertEquals("藏品编码↑ 最新价格 涨跌幅", headers(page));
+		assertEquals(Arrays.asList("100108", "100105", "100103", "100102", "100101"), codes(page));
+		page.findViewById(R.id.cangpin_code).performClick();
+		assertEquals("藏品编码↓ 最新价格 涨跌幅", headers(page));
+		assertEquals(Arrays.asList("100101", "100102", "100103", "100105", "100108"), codes(page));
+
+		ListView list = list(page);
+		long now = SystemClock.uptimeMillis();
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 },
+				{ MotionEvent.ACTION_UP, 400 } }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
+		}
+		assertEquals("藏品编码 最新价格 涨跌幅", headers(page));
+		idleUntil(() -> codes(page).get(0).equals("100103"));
+		assertEquals(Arrays.asList("100103", "100101", "100108", "100105", "100102"), codes(page));
+	}
+
+	@Test
+	public void aRowOpensItsDetail() {
+		View page = page(open(R.id.tab_market), 0, 5);
+		MarketDetailActivity detail = Robolectric.buildActivity(MarketDetailActivity.class, tapRow(page, 3))
+				.setup().get();
+		assertEquals("行情详情", text(detail.getWindow().getDecorView(), R.id.textView1));
+		int[] ids = { R.id.tv_publish_date, R.id.tv_full_name, R.id.tv_code, R.id.tv_cur_price, R.id.tv_current_gains,
+				R.id.tv_high_price, R.id.tv_low_price, R.id.tv_open_price, R.id.tv_yester_balance_price,
+				R.id.tv_total_amount, R.id.tv_total_money };
+		List<String> shown = new ArrayList<>();
+		for (int id : ids) {
+			shown.add(text(detail.getWindow().getDecorView(), id));
+		}
+		assertEquals(Arrays.asList("2016-03-18 15:00:00", "齐白石画册", "100105", "56.10", "2.00", "57.00", "55.20",
+				"55.50", "55.00", "1200000", "67320000"), shown);
+		detail.findViewById(R.id.back).performClick();
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void dataScreenRowsOpenTheirDetailAndSort() {
+		BaseFragment screen = open(R.id.tab_number);
+		assertEquals("交易数据", text(screen.getView(), R.id.tv_title));
+		View page = page(screen, 0, 4);
+		assertEquals(View.GONE, page.findViewById(R.id.include2).getVisibility());
+		// 服务器按涨跌幅从高到低
+		assertEquals(Arrays.asList("100103", "100105", "100108", "100101"), codes(page));
+		View row = row(page, 3);
+		assertEquals("长城纪念币 35.20 -2.22%", text(row, R.id.zhishu) + " " + text(row, R.id.chengjiao) + " "
+				+ text(row, R.id.zhangdie));
+		assertEquals(View.GONE, row.findViewById(R.id.include).getVisibility());
+		assertEquals(R.drawable.btn_browser, arrow(row));
+		row.findViewById(R.id.ll_context).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.include).getVisibility());
+		assertEquals(R.drawable.btn_browser2, arrow(row));
+		assertEquals("2400000 352000000 10.00 252% 2014-06-18", text(row, R.id.cangpin) + " " + text(row, R.id.shizhi)
+				+ " " + text(row, R.id.shangshi) + " " + text(row, R.id.zhangfu) + " " + text(row, R.id.faxing));
+
+		// 排序后展开的行仍显示展开，箭头也随之
+		page.findViewById(R.id.new_price).performClick();
+		assertEquals(Arrays.asList("100105", "100101", "100103", "100108"), codes(page));
+		row = row(page, 1);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.include).getVisibility());
+		assertEquals(R.drawable.btn_browser2, arrow(row));
+		row.findViewById(R.id.ll_context).performClick();
+		assertEquals(View.GONE, row.findViewById(R.id.include).getVisibility());
+		assertEquals(R.drawable.btn_browser, arrow(row));
+
+		assertEquals(Arrays.asList("200201", "200203", "200205"), codes(page(screen, 1, 3)));
+		assertEquals(Arrays.asList("400402", "400403", "400401"), codes(page(screen, 2, 3)));
+	}
+}
