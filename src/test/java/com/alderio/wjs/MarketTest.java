@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import com.alderio.wjs.view.PullDownListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,23 +35,36 @@ public class MarketTest extends AppTest {
 
 	private MainActivity activity;
 
-	/** Opens a left-menu tab from the start and gives the screen it shows. */
+	/**
+	 * Opens a left-menu tab from the start and gives the screen it shows. The start's two news pages
+	 * get their replies (or their error toasts) first, so that none arrives at a page already left.
+	 */
 	private BaseFragment open(int tab) {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		BaseFragment news = (BaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		idleUntil(() -> ShadowToast.shownToastCount() == 2 || rows(news, 0) > 0 && rows(news, 1) > 0);
 		activity.getSlidingMenu().toggle();
 		activity.findViewById(tab).performClick();
 		ShadowLooper.idleMainLooper();
 		return (BaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
+	private static View pageView(BaseFragment screen, int tab) {
+		Fragment page = screen.getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + tab);
+		return page == null ? null : page.getView();
+	}
+
+	private static int rows(BaseFragment screen, int tab) {
+		View page = pageView(screen, tab);
+		return page == null ? 0 : list(page).getCount() - 1;
+	}
+
 	/** Taps the screen's tab and gives that tab's page once its n rows have arrived. */
 	private View page(BaseFragment screen, int tab, int n) {
 		((RadioGroup) screen.getView().findViewById(R.id.rg_nav_content)).getChildAt(tab).performClick();
-		ShadowLooper.idleMainLooper();
-		View page = screen.getChildFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + tab).getView();
-		idleUntil(() -> list(page).getCount() == n + 1);
-		return page;
+		idleUntil(() -> rows(screen, tab) == n);
+		return pageView(screen, tab);
 	}
 
 	private static ListView list(View page) {
