@@ -116,7 +116,7 @@ public class AmountAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
         ivDeleteText.setOnClickListener(this);
         btnSearch.setOnClickListener(this);
 
-        // Every edit sends a new request and resets the start date to one day back.
+        // Every edit sends a new request with the chosen start date.
         etSearch.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -125,7 +125,7 @@ public class AmountAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
                 // Search must be updated before the request, because RequestsTask reads the field,
                 // not the argument.
                 Search = etSearch.getText().toString().trim();
-                getNewAdapter();
+                RequestsTask();
             }
 
             @Override
@@ -180,7 +180,7 @@ public class AmountAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
                 // Clearing the text fires onTextChanged, which resets Search and sends a request.
                 // Another request follows on the next line.
                 etSearch.setText("");
-                getNewAdapter();
+                RequestsTask();
                 break;
         }
     }

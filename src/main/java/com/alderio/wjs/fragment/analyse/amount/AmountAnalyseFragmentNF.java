@@ -127,10 +127,9 @@ public class AmountAnalyseFragmentNF extends Fragment implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // Every keystroke sends a request. getNewAdapter also resets the start date to one
-                // day ago, whatever range was selected.
+                // Every keystroke sends a request, keeping the selected start date.
                 Search = etSearch.getText().toString().trim();
-                getNewAdapter();
+                RequestsTask();
             }
 
             @Override
@@ -191,7 +190,7 @@ public class AmountAnalyseFragmentNF extends Fragment implements View.OnClickLis
                 // Emptying the text runs onTextChanged, so Search is already "" when the next
                 // request is built.
                 etSearch.setText("");
-                getNewAdapter();
+                RequestsTask();
                 break;
             default:
                 break;

@@ -111,7 +111,7 @@ public class AmountAnalyseFragmentNJ extends Fragment implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Search = etSearch.getText().toString().trim();
-                getNewAdapter();
+                RequestsTask();
             }
 
             @Override
@@ -162,7 +162,7 @@ public class AmountAnalyseFragmentNJ extends Fragment implements View.OnClickLis
                 // Clearing first fires onTextChanged, which blanks Search and requests, so the
                 // next call also runs with an empty keyword.
                 etSearch.setText("");
-                getNewAdapter();
+                RequestsTask();
                 break;
         }
     }
@@ -276,8 +276,7 @@ public class AmountAnalyseFragmentNJ extends Fragment implements View.OnClickLis
     }
 
     private void getNewAdapter() {
-        // 24 * 60 * 60 * 1000 = 86,400,000 ms. This always resets Time to one day back, so typing
-        // a search or clearing it also drops any week or picked date.
+        // 24 * 60 * 60 * 1000 = 86,400,000 ms. This always resets Time to one day back.
         long Times = Calendar.getInstance().getTimeInMillis() - (24 * 60 * 60 * 1000);//一天前
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String sd = dateFormat.format(new Date(Times));

@@ -109,7 +109,7 @@ public class AmountAnalyseFragmentZN extends Fragment implements View.OnClickLis
                 // Fires on every keystroke, so each character sent issues a new request with the
                 // trimmed text.
                 Search = etSearch.getText().toString().trim();
-                getNewAdapter();
+                RequestsTask();
             }
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -157,7 +157,7 @@ public class AmountAnalyseFragmentZN extends Fragment implements View.OnClickLis
                 // setText("") fires the TextWatcher, which sets Search to empty before the request
                 // below.
                 etSearch.setText("");
-                getNewAdapter();
+                RequestsTask();
                 break;
             default:
                 break;
@@ -272,9 +272,8 @@ public class AmountAnalyseFragmentZN extends Fragment implements View.OnClickLis
         dialog.show();
     }
     private void getNewAdapter() {
-        // 24*60*60*1000 = 86,400,000 ms, so Time becomes yesterday's date as yyyy-MM-dd. Every
-        // search, clear and the initial load go through here, so each of them resets the start
-        // date to one day back.
+        // 24*60*60*1000 = 86,400,000 ms, so Time becomes yesterday's date as yyyy-MM-dd. The
+        // initial load and 一天前 go through here; a search keeps the chosen start date.
         long Times = Calendar.getInstance().getTimeInMillis() - (24 * 60 * 60 * 1000 * 1);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String sd = sdf.format(new Date(Times));

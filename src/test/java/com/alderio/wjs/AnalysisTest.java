@@ -1,0 +1,256 @@
+package com.alderio.wjs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.WJS.CultureWorld.R;
+import com.alderio.wjs.activity.MainActivity;
+import com.alderio.wjs.activity.analyse.AmountAnalyseActivity;
+import com.alderio.wjs.activity.analyse.CommissionActivity;
+import com.alderio.wjs.activity.analyse.MarketAnalyseActivity;
+import com.alderio.wjs.activity.analyse.PriceAnalyseActivity;
+import com.alderio.wjs.activity.analyse.TimeAnalyseActivity;
+import com.alderio.wjs.fragment.analyse.AnalyseFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The analysis home and its five screens against the stand-in's data/analysis.json. */
+public class AnalysisTest extends AppTest {
+
+	private static <T extends Activity> T open(Class<T> screen) {
+		T activity = Robolectric.buildActivity(screen).setup().get();
+		idleUntil(() -> list(activity) != null && list(activity).getAdapter().getCount() > 0);
+		return activity;
+	}
+
+	private static ListView list(Activity activity) {
+		return (ListView) activity.findViewById(R.id.market_list);
+	}
+
+	/** Row i as the list's adapter draws it. */
+	private static View row(Activity activity, int i) {
+		return list(activity).getAdapter().getView(i, null, list(activity));
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static List<String> column(Activity activity, int id) {
+		List<String> texts = new ArrayList<>();
+		ListAdapter adapter = list(activity).getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			texts.add(text(row(activity, i), id));
+		}
+		return texts;
+	}
+
+	/** Waits for the list's codes to become these (the reply to the last action). */
+	private static void expectCodes(Activity activity, String... codes) {
+		List<String> expected = Arrays.asList(codes);
+		ListAdapter[] seen = { null };
+		idle(() -> {
+			ListAdapter now = list(activity) == null ? null : list(activity).getAdapter();
+			boolean fresh = now != seen[0];
+			seen[0] = now;
+			return fresh && column(activity, R.id.product_code).equals(expected);
+		}, 10000);
+		assertEquals(expected, column(activity, R.id.product_code));
+	}
+
+	private static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	private static String label(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Picks daysFromToday in the date dialog that chose_time opens. */
+	private static void pickDate(Activity activity, int daysFromToday) {
+		click(activity, R.id.chose_time);
+		LocalDate day = LocalDate.now().plusDays(daysFromToday);
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		shadowOf(dialog).getOnDateSetListenerCallback().onDateSet(null, day.getYear(), day.getMonthValue() - 1,
+				day.getDayOfMonth());
+	}
+
+	private static String day(int daysFromToday) {
+		return LocalDate.now().plusDays(daysFromToday).toString();
+	}
+
+	private static int background(Activity activity, int id) {
+		return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
+	}
+
+	@Test
+	public void homeButtonsOpenTheFiveScreens() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getSlidingMenu().toggle();
+		click(main, R.id.tab_analyse);
+		ShadowLooper.idleMainLooper();
+		AnalyseFragment home = (AnalyseFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		assertEquals("数据分析", text(home.getView(), R.id.tv_title));
+		Object[][] buttons = { { R.id.analyse_time, TimeAnalyseActivity.class },
+				{ R.id.analyse_amount, AmountAnalyseActivity.class }, { R.id.analyse_market, MarketAnalyseActivity.class },
+				{ R.id.analyse_price, PriceAnalyseActivity.class }, { R.id.analyse_commission, CommissionActivity.class } };
+		for (Object[] button : buttons) {
+			home.getView().findViewById((Integer) button[0]).performClick();
+			assertEquals(((Class<?>) button[1]).getName(),
+					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void listingDatesListSearchSortAndOpenADetail() {
+		TimeAnalyseActivity screen = open(TimeAnalyseActivity.class);
+		assertEquals("上盘时间分析", label(screen, R.id.textView1));
+		// newest listing first, over all exchanges (the screen sends the plain YOUR_WJS_CODE)
+		expectCodes(screen, "900402", "600103", "700202", "800302", "600102", "700203", "800301", "700201", "900401",
+				"600101");
+		LocalDate listed = LocalDate.now().minusDays(2);
+		View first = row(screen, 0);
+		assertEquals(listed.getYear() + "/" + listed.getMonthValue() + "/" + listed.getDayOfMonth(),
+				text(first, R.id.product_value));
+		assertEquals("55.00", text(first, R.id.product_price));
+
+		View include = first.findViewById(R.id.include);
+		first.performClick();
+		assertEquals(View.VISIBLE, include.getVisibility());
+		assertEquals("金马甲", text(first, R.id.wjs_name));
+		assertEquals("市值：", text(first, R.id.issue_time_01));
+		assertEquals("275000.00", text(first, R.id.issue_time));
+		assertEquals("250000.00", text(first, R.id.total_collection));
+		assertEquals("50.00 0.35% JMJ402", text(first, R.id.listing_price) + " " + text(first, R.id.commission) + " "
+				+ text(first, R.id.agentcode));
+		first.performClick();
+		assertEquals(View.GONE, include.getVisibility());
+
+		((EditText) screen.findViewById(R.id.etSearch)).setText("6001");
+		expectCodes(screen, "600103", "600102", "600101");
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ivDeleteText).getVisibility());
+		// prices compare as numbers: 4.40 < 6.20 < 10.60
+		click(screen, R.id.tv3);
+		assertEquals("最新价↑", label(screen, R.id.tv3));
+		expectCodes(screen, "600101", "600103", "600102");
+		click(screen, R.id.tv3);
+		assertEquals("最新价↓", label(screen, R.id.tv3));
+		assertEquals("名称↑↓", label(screen, R.id.tv1));
+		expectCodes(screen, "600102", "600103", "600101");
+	}
+
+	@Test
+	public void listingDatesLimitedByWeekMonthOrAPastDate() {
+		TimeAnalyseActivity screen = open(TimeAnalyseActivity.class);
+		click(screen, R.id.week);
+		expectCodes(screen, "900402", "600103", "700202");
+		click(screen, R.id.month); // sent unpadded, yyyy-M-d
+		expectCodes(screen, "900402", "600103", "700202", "800302", "600102");
+
+		pickDate(screen, 1);
+		assertEquals("不能选择大于当前日期", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择时间", label(screen, R.id.chose_time));
+		pickDate(screen, -15);
+		assertEquals(day(-15), label(screen, R.id.chose_time));
+		expectCodes(screen, "900402", "600103", "700202", "800302");
+	}
+
+	@Test
+	public void riseSinceTheBaseDateKeptWhileSearching() {
+		AmountAnalyseActivity screen = open(AmountAnalyseActivity.class);
+		assertEquals("一天前", label(screen, R.id.week));
+		// since yesterday's close, the biggest rise first; a product with no close by then is left out
+		expectCodes(screen, "600103", "900402", "800301", "800302", "700202", "600101", "700203", "900401", "700201",
+				"600102");
+		assertEquals("10.71%", text(row(screen, 0), R.id.product_value));
+		assertEquals("6.20", text(row(screen, 0), R.id.product_price));
+
+		click(screen, R.id.month); // 一周前
+		expectCodes(screen, "600101", "800301", "700201", "700203", "800302", "900401", "600102");
+		((EditText) screen.findViewById(R.id.etSearch)).setText("6001");
+		expectCodes(screen, "600101", "600102");
+		assertEquals(Arrays.asList("7.32%", "-7.83%"), column(screen, R.id.product_value));
+
+		click(screen, R.id.tv2);
+		assertEquals("涨幅比较↑", label(screen, R.id.tv2));
+		expectCodes(screen, "600102", "600101");
+		View first = row(screen, 0);
+		first.performClick();
+		assertEquals(View.VISIBLE, first.findViewById(R.id.include).getVisibility());
+		assertEquals("-0.90 11.50 中南文交所", text(first, R.id.taday_nprice) + " " + text(first, R.id.old_nprice) + " "
+				+ text(first, R.id.wjs_name));
+	}
+
+	@Test
+	public void lockUpTimesSortedAndLimitedByAPickedDate() {
+		CommissionActivity screen = open(CommissionActivity.class);
+		assertEquals("锁仓分析", label(screen, R.id.textView1));
+		assertEquals(8, list(screen).getAdapter().getCount()); // the products with a lock-up
+		click(screen, R.id.tv3);
+		assertEquals("解锁时间↑", label(screen, R.id.tv3));
+		expectCodes(screen, "600101", "900401", "800301", "700203", "700202", "600102", "900402", "600103");
+		assertEquals(day(-400) + " " + day(-35),
+				text(row(screen, 0), R.id.product_value) + " " + text(row(screen, 0), R.id.product_price));
+
+		pickDate(screen, -10);
+		expectCodes(screen, "700202", "900402", "600103");
+	}
+
+	@Test
+	public void marketValuesSortedByTheirHeaderAndBackCloses() {
+		MarketAnalyseActivity screen = open(MarketAnalyseActivity.class);
+		assertEquals(View.GONE, screen.findViewById(R.id.top_time).getVisibility());
+		expectCodes(screen, "600102", "600101", "600103");
+		assertEquals(Arrays.asList("530000.00", "440000.00", "124000.00"), column(screen, R.id.product_value));
+		click(screen, R.id.tv2);
+		assertEquals("市值↑", label(screen, R.id.tv2));
+		expectCodes(screen, "600103", "600101", "600102");
+		click(screen, R.id.back);
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void exchangeTabsAskForTheirExchange() {
+		PriceAnalyseActivity screen = open(PriceAnalyseActivity.class);
+		int red = screen.getResources().getColor(R.color.hongse);
+		int gray = screen.getResources().getColor(R.color.gray);
+		assertEquals(red, background(screen, R.id.time_zn));
+		// 市价 as numbers: 12.00 > 6.50 > 5.10
+		expectCodes(screen, "600102", "600103", "600101");
+		assertEquals("12.00", text(row(screen, 0), R.id.product_value));
+
+		click(screen, R.id.time_nf); // the exchange's GUID
+		ShadowLooper.idleMainLooper();
+		expectCodes(screen, "800301", "800302");
+		assertEquals("南方文交所", text(row(screen, 0), R.id.wjs_name));
+		assertEquals(red, background(screen, R.id.time_nf));
+		assertEquals(gray, background(screen, R.id.time_zn));
+		click(screen, R.id.time_nj);
+		ShadowLooper.idleMainLooper();
+		expectCodes(screen, "700201", "700203", "700202");
+		assertEquals(gray, background(screen, R.id.time_nf));
+
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.isFinishing());
+	}
+}
