@@ -1,6 +1,8 @@
+/*
+ * Stand-in for the Easemob (环信) chat SDK's callback of its asynchronous calls (login, logout).
+ */
 package com.easemob;
 
-// SKELETON: to be written
 public interface EMCallBack {
 	void onSuccess();
 

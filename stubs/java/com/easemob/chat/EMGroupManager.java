@@ -1,6 +1,8 @@
+/*
+ * Stand-in for the Easemob (环信) chat SDK's EMGroupManager: the session has no groups to load.
+ */
 package com.easemob.chat;
 
-// SKELETON: to be written
 public class EMGroupManager {
 	private static final EMGroupManager instance = new EMGroupManager();
 
@@ -9,5 +11,6 @@ public class EMGroupManager {
 	}
 
 	public void loadAllGroups() {
+		// groups are kept by the messaging service, which the stand-in does not reach
 	}
 }

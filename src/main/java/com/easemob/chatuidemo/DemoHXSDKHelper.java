@@ -1,6 +1,10 @@
 package com.easemob.chatuidemo;
 
-// SKELETON: to be written
+import com.easemob.chat.EMChatManager;
+
+/**
+ * 聊天 SDK 的帮助类：是否已有聊天会话
+ */
 public class DemoHXSDKHelper {
 	private static final DemoHXSDKHelper instance = new DemoHXSDKHelper();
 
@@ -9,6 +13,6 @@ public class DemoHXSDKHelper {
 	}
 
 	public boolean isLogined() {
-		return false;
+		return EMChatManager.getInstance().getCurrentUser() != null;
 	}
 }

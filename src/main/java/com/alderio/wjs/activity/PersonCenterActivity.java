@@ -122,6 +122,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 		case R.id.user_img:
 			showDialog();
 			break;
+		case R.id.update:
 		case R.id.edit:
 			startActivity(new Intent(mContext, UpdateActivity.class));
 			break;

@@ -2,6 +2,8 @@ package com.easemob.chatuidemo.activity;
 
 import android.support.v4.app.FragmentActivity;
 
-// SKELETON: to be written
+/**
+ * 聊天界面的基类
+ */
 public class BaseActivity extends FragmentActivity {
 }

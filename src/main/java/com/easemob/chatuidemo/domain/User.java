@@ -1,13 +1,34 @@
 package com.easemob.chatuidemo.domain;
 
-// SKELETON: to be written
+/**
+ * 聊天联系人：用户名、昵称、分组首字母
+ */
 public class User {
+	private String username;
+	private String nick;
+	private String header;
+
+	public String getUsername() {
+		return username;
+	}
+
 	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getNick() {
+		return nick;
 	}
 
 	public void setNick(String nick) {
+		this.nick = nick;
+	}
+
+	public String getHeader() {
+		return header;
 	}
 
 	public void setHeader(String header) {
+		this.header = header;
 	}
 }
