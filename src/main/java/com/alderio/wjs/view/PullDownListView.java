@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +18,7 @@ public class PullDownListView extends LinearLayout implements View.OnTouchListen
 		AbsListView.OnScrollListener {
 
 	public ListView mListView;
-	private final FrameLayout header;
-	private final TextView headerText;
+	private final TextView header;
 	private final TextView footer;
 	private final int headerHeight;
 	private OnRefreshListioner listener;
@@ -40,11 +38,9 @@ public class PullDownListView extends LinearLayout implements View.OnTouchListen
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		headerHeight = (int) (50 * getResources().getDisplayMetrics().density);
-		headerText = new TextView(context);
-		headerText.setGravity(Gravity.CENTER);
-		headerText.setHeight(headerHeight);
-		header = new FrameLayout(context);
-		header.addView(headerText);
+		header = new TextView(context);
+		header.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		setPull(0);
 		mListView = new ListView(context);
 		mListView.addHeaderView(header, null, false);
@@ -95,8 +91,11 @@ public class PullDownListView extends LinearLayout implements View.OnTouchListen
 
 	private void setPull(int distance) {
 		pull = distance;
-		header.setPadding(0, distance - headerHeight, 0, 0);
-		headerText.setText(refreshing ? "正在刷新…" : distance > headerHeight ? "松开刷新" : "下拉刷新");
+		// 只改高度：列表记在 LayoutParams 里的视图类型要保留，表头才不会被当作普通行复用。
+		// 高度 0 会被列表当作自适应，所以收起时留 1 像素、不显示文字
+		header.getLayoutParams().height = Math.max(distance, 1);
+		header.requestLayout();
+		header.setText(distance == 0 ? "" : refreshing ? "正在刷新…" : distance > headerHeight ? "松开刷新" : "下拉刷新");
 	}
 
 	@Override
