@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +14,10 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** Runs the app under Robolectric against the stand-in server, reached as the JVM's HTTP proxy. */
+/**
+ * Runs the app under Robolectric against the stand-in server, reached as the JVM's HTTP proxy.
+ * The proxy stays set after a test, so that a request still in flight never leaves this machine.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -28,12 +30,6 @@ public abstract class AppTest {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-	}
-
-	@After
-	public void clearProxy() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	/** Runs the main looper until done holds: the replies of the app's requests arrive there. */
