@@ -83,7 +83,7 @@ public class DataFragment extends BaseFragment {
 		iv_nav_right = (ImageView) view.findViewById(R.id.iv_nav_right);
 		rg_nav_content = (RadioGroup) view.findViewById(R.id.rg_nav_content);
 		title=(TextView) view.findViewById(R.id.tv_title);	
-		title.setText("交易数据");
+		title.setText(getTitle());
 	}
 
 	@Override
@@ -190,6 +190,11 @@ public class DataFragment extends BaseFragment {
 			// The page count follows tabTitle, so a new title needs a matching case in newPage.
 			return getTabTitle().length;
 		}
+	}
+
+	/** The screen's title; the news, notice and quote screens give their own. */
+	protected String getTitle() {
+		return "交易数据";
 	}
 
 	/** The tab titles; the news, notice and quote screens give their own. */

@@ -1,11 +1,7 @@
 package com.alderio.wjs.fragment.market;
 
 import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
-import com.WJS.CultureWorld.R;
 import com.alderio.wjs.fragment.data.DataFragment;
 
 /**
@@ -15,10 +11,8 @@ public class MarketFragment extends DataFragment {
 	public static String tabTitle[] = { "中南文交所", "南京文交所", "金马甲", "南方文交所" };
 
 	@Override
-	protected View initView(LayoutInflater inflater) {
-		View view = super.initView(inflater);
-		((TextView) view.findViewById(R.id.tv_title)).setText("市场行情");
-		return view;
+	protected String getTitle() {
+		return "市场行情";
 	}
 
 	@Override

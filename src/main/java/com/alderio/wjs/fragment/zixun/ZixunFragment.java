@@ -1,11 +1,7 @@
 package com.alderio.wjs.fragment.zixun;
 
 import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
-import com.WJS.CultureWorld.R;
 import com.alderio.wjs.fragment.data.DataFragment;
 
 /**
@@ -15,10 +11,8 @@ public class ZixunFragment extends DataFragment {
 	public static String tabTitle[] = { "行情", "新闻", "动态" };
 
 	@Override
-	protected View initView(LayoutInflater inflater) {
-		View view = super.initView(inflater);
-		((TextView) view.findViewById(R.id.tv_title)).setText("资讯信息");
-		return view;
+	protected String getTitle() {
+		return "资讯信息";
 	}
 
 	@Override
