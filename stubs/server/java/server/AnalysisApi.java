@@ -1,3 +1,4 @@
+// Part of the stand-in server (see StubServer): the product analysis API, from data/analysis.json.
 package server;
 
 import com.google.gson.JsonArray;
@@ -79,7 +80,7 @@ class AnalysisApi {
 			JsonObject p = e.getAsJsonObject();
 			String code = p.get("code").getAsString();
 			String name = p.get("name").getAsString();
-			if (chosen != null && !chosen.equals(p.get("wjs").getAsString())) {
+			if (!p.get("wjs").getAsString().equals(chosen)) {
 				continue;
 			}
 			if (!search.isEmpty() && !code.toLowerCase(Locale.ROOT).contains(search)
@@ -125,7 +126,7 @@ class AnalysisApi {
 		return StubServer.envelope("0", "", reply);
 	}
 
-	/** The exchange that a wjsCode names (its id or an alias), or null for all of them. */
+	/** The exchange that a wjsCode names (its id or an alias), or null for none. */
 	static String exchangeNamed(Map<String, JsonObject> exchanges, String wjsCode) {
 		for (JsonObject wjs : exchanges.values()) {
 			if (wjs.get("id").getAsString().equalsIgnoreCase(wjsCode)) {

@@ -26,6 +26,7 @@ import com.alderio.wjs.activity.UpdatePasswordActivity;
 import com.alderio.wjs.constants.AppInfo;
 import com.alderio.wjs.constants.AppState;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
+import com.easemob.chatuidemo.activity.ChatLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -278,6 +279,8 @@ public class AccountTest extends AppTest {
 		assertFalse(DemoHXSDKHelper.getInstance().isLogined());
 		MainActivity main = next(centre, MainActivity.class);
 		assertEquals("登录", text(main, R.id.menu_username));
+		main.findViewById(R.id.tab_chat).performClick();
+		assertOpened(main, ChatLoginActivity.class);
 		main.findViewById(R.id.menu_user).performClick();
 		assertOpened(main, LoginActivity.class);
 	}

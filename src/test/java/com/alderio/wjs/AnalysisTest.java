@@ -125,30 +125,26 @@ public class AnalysisTest extends AppTest {
 	public void listingDatesListSearchSortAndOpenADetail() {
 		TimeAnalyseActivity screen = open(TimeAnalyseActivity.class);
 		assertEquals("上盘时间分析", label(screen, R.id.textView1));
-		// newest listing first, over all exchanges (the screen sends the plain YOUR_WJS_CODE)
-		expectCodes(screen, "900402", "600103", "700202", "800302", "600102", "700203", "800301", "700201", "900401",
-				"600101");
-		LocalDate listed = LocalDate.now().minusDays(2);
+		// 中南文交所's products, newest listing first
+		expectCodes(screen, "600103", "600102", "600101");
+		LocalDate listed = LocalDate.now().minusDays(3);
 		View first = row(screen, 0);
 		assertEquals(listed.getYear() + "/" + listed.getMonthValue() + "/" + listed.getDayOfMonth(),
 				text(first, R.id.product_value));
-		assertEquals("55.00", text(first, R.id.product_price));
+		assertEquals("6.20", text(first, R.id.product_price));
 
 		View include = first.findViewById(R.id.include);
 		first.performClick();
 		assertEquals(View.VISIBLE, include.getVisibility());
-		assertEquals("金马甲", text(first, R.id.wjs_name));
+		assertEquals("中南文交所", text(first, R.id.wjs_name));
 		assertEquals("市值：", text(first, R.id.issue_time_01));
-		assertEquals("275000.00", text(first, R.id.issue_time));
-		assertEquals("250000.00", text(first, R.id.total_collection));
-		assertEquals("50.00 0.35% JMJ402", text(first, R.id.listing_price) + " " + text(first, R.id.commission) + " "
+		assertEquals("124000.00", text(first, R.id.issue_time));
+		assertEquals("100000.00", text(first, R.id.total_collection));
+		assertEquals("5.00 0.30% ZN103", text(first, R.id.listing_price) + " " + text(first, R.id.commission) + " "
 				+ text(first, R.id.agentcode));
 		first.performClick();
 		assertEquals(View.GONE, include.getVisibility());
 
-		((EditText) screen.findViewById(R.id.etSearch)).setText("6001");
-		expectCodes(screen, "600103", "600102", "600101");
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.ivDeleteText).getVisibility());
 		// prices compare as numbers: 4.40 < 6.20 < 10.60
 		click(screen, R.id.tv3);
 		assertEquals("最新价↑", label(screen, R.id.tv3));
@@ -157,37 +153,41 @@ public class AnalysisTest extends AppTest {
 		assertEquals("最新价↓", label(screen, R.id.tv3));
 		assertEquals("名称↑↓", label(screen, R.id.tv1));
 		expectCodes(screen, "600102", "600103", "600101");
+		((EditText) screen.findViewById(R.id.etSearch)).setText("瓷");
+		expectCodes(screen, "600101");
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ivDeleteText).getVisibility());
+
+		// each exchange's tab asks for that exchange's products
+		click(screen, R.id.time_nj);
+		expectCodes(screen, "700202", "700203", "700201");
 	}
 
 	@Test
 	public void listingDatesLimitedByWeekMonthOrAPastDate() {
 		TimeAnalyseActivity screen = open(TimeAnalyseActivity.class);
 		click(screen, R.id.week);
-		expectCodes(screen, "900402", "600103", "700202");
+		expectCodes(screen, "600103");
 		click(screen, R.id.month); // sent unpadded, yyyy-M-d
-		expectCodes(screen, "900402", "600103", "700202", "800302", "600102");
+		expectCodes(screen, "600103", "600102");
 
 		pickDate(screen, 1);
 		assertEquals("不能选择大于当前日期", ShadowToast.getTextOfLatestToast());
 		assertEquals("请选择时间", label(screen, R.id.chose_time));
 		pickDate(screen, -15);
 		assertEquals(day(-15), label(screen, R.id.chose_time));
-		expectCodes(screen, "900402", "600103", "700202", "800302");
+		expectCodes(screen, "600103");
 	}
 
 	@Test
 	public void riseSinceTheBaseDateKeptWhileSearching() {
 		AmountAnalyseActivity screen = open(AmountAnalyseActivity.class);
 		assertEquals("一天前", label(screen, R.id.week));
-		// since yesterday's close, the biggest rise first; a product with no close by then is left out
-		expectCodes(screen, "600103", "900402", "800301", "800302", "700202", "600101", "700203", "900401", "700201",
-				"600102");
+		// since yesterday's close, the biggest rise first
+		expectCodes(screen, "600103", "600101", "600102");
 		assertEquals("10.71%", text(row(screen, 0), R.id.product_value));
 		assertEquals("6.20", text(row(screen, 0), R.id.product_price));
 
-		click(screen, R.id.month); // 一周前
-		expectCodes(screen, "600101", "800301", "700201", "700203", "800302", "900401", "600102");
-		((EditText) screen.findViewById(R.id.etSearch)).setText("6001");
+		click(screen, R.id.month); // 一周前: 600103, with no close by then, is left out
 		expectCodes(screen, "600101", "600102");
 		assertEquals(Arrays.asList("7.32%", "-7.83%"), column(screen, R.id.product_value));
 
@@ -199,21 +199,25 @@ public class AnalysisTest extends AppTest {
 		assertEquals(View.VISIBLE, first.findViewById(R.id.include).getVisibility());
 		assertEquals("-0.90 11.50 中南文交所", text(first, R.id.taday_nprice) + " " + text(first, R.id.old_nprice) + " "
 				+ text(first, R.id.wjs_name));
+
+		((EditText) screen.findViewById(R.id.etSearch)).setText("紫砂");
+		expectCodes(screen, "600102");
+		assertEquals("-7.83%", text(row(screen, 0), R.id.product_value));
 	}
 
 	@Test
 	public void lockUpTimesSortedAndLimitedByAPickedDate() {
 		CommissionActivity screen = open(CommissionActivity.class);
 		assertEquals("锁仓分析", label(screen, R.id.textView1));
-		assertEquals(8, list(screen).getAdapter().getCount()); // the products with a lock-up
+		assertEquals(3, list(screen).getAdapter().getCount()); // the products with a lock-up
 		click(screen, R.id.tv3);
 		assertEquals("解锁时间↑", label(screen, R.id.tv3));
-		expectCodes(screen, "600101", "900401", "800301", "700203", "700202", "600102", "900402", "600103");
+		expectCodes(screen, "600101", "600102", "600103");
 		assertEquals(day(-400) + " " + day(-35),
 				text(row(screen, 0), R.id.product_value) + " " + text(row(screen, 0), R.id.product_price));
 
 		pickDate(screen, -10);
-		expectCodes(screen, "700202", "900402", "600103");
+		expectCodes(screen, "600103");
 	}
 
 	@Test

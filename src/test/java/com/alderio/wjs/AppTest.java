@@ -4,13 +4,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import server.StubServer;
 
@@ -37,6 +42,27 @@ public abstract class AppTest {
 		if (!idle(done, 10000)) {
 			fail("timed out");
 		}
+	}
+
+	/**
+	 * A finger put on the centre of the view that target gives once the screen is laid out, moved
+	 * down by dy and lifted: a user's touch, sent to the view in, which holds it.
+	 */
+	public static void touch(View in, Supplier<View> target, int dy) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View view = target.get();
+		int[] at = new int[2];
+		int[] origin = new int[2];
+		view.getLocationInWindow(at);
+		in.getLocationInWindow(origin);
+		float x = at[0] - origin[0] + view.getWidth() / 2f;
+		float y = at[1] - origin[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		int[][] steps = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, dy }, { MotionEvent.ACTION_UP, dy } };
+		for (int[] step : steps) {
+			in.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], x, y + step[1], 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until done holds or ms pass; tells whether done held. */

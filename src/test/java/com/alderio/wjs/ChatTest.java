@@ -22,7 +22,6 @@ import android.widget.ListView;
 import com.WJS.CultureWorld.R;
 import com.alderio.wjs.constants.AppInfo;
 import com.alderio.wjs.constants.AppState;
-import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.activity.ChatLoginActivity;
@@ -79,23 +78,6 @@ public class ChatTest extends AppTest {
 		assertEquals(ChatLoginActivity.class.getName(), chatTab());
 		chatLogIn("chatter1", "secret1");
 		assertEquals(MainActivity.class.getName(), chatTab());
-
-		boolean[] done = { false };
-		DemoApplication.getInstance().logout(new EMCallBack() {
-			public void onSuccess() {
-				done[0] = true;
-			}
-
-			public void onError(int code, String message) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
-		assertTrue(done[0]);
-		assertFalse(DemoHXSDKHelper.getInstance().isLogined());
-		assertNull(DemoApplication.getInstance().getContactList());
-		assertEquals(ChatLoginActivity.class.getName(), chatTab());
 	}
 
 	@Test

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -156,12 +154,7 @@ public class MarketTest extends AppTest {
 		assertEquals("藏品编码↓ 最新价格 涨跌幅", headers(page));
 		assertEquals(Arrays.asList("100101", "100102", "100103", "100105", "100108"), codes(page));
 
-		ListView list = list(page);
-		long now = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 },
-				{ MotionEvent.ACTION_UP, 400 } }) {
-			list.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
-		}
+		touch(page.findViewById(R.id.sreach_list), () -> list(page).getChildAt(1), 400);
 		assertEquals("藏品编码 最新价格 涨跌幅", headers(page));
 		idleUntil(() -> codes(page).get(0).equals("100103"));
 		assertEquals(Arrays.asList("100103", "100101", "100108", "100105", "100102"), codes(page));
@@ -214,6 +207,10 @@ public class MarketTest extends AppTest {
 		row.findViewById(R.id.ll_context).performClick();
 		assertEquals(View.GONE, row.findViewById(R.id.include).getVisibility());
 		assertEquals(R.drawable.btn_browser, arrow(row));
+		// a pull that starts on a row (the rows are clickable) reloads the rows in the server's order
+		touch(page.findViewById(R.id.sreach_list), () -> list(page).getChildAt(2), 400);
+		assertEquals("藏品编码 最新价格 涨跌幅", headers(page));
+		idleUntil(() -> codes(page).get(0).equals("100103"));
 
 		assertEquals(Arrays.asList("200201", "200203", "200205"), codes(page(screen, 1, 3)));
 		assertEquals(Arrays.asList("400402", "400403", "400401"), codes(page(screen, 2, 3)));

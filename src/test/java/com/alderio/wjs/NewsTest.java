@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -32,11 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -116,8 +109,10 @@ public class NewsTest extends AppTest {
 		zn.mListView.performItemClick(row, 1, 1);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("公告信息", intent.getStringExtra("title"));
-		assertEquals(rows(zn).get(0).getId(), intent.getStringExtra("id"));
+		WebViewActivity article = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		assertEquals("公告信息", ((TextView) article.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("http://api.notice-portal.example/index.php?m=api&c=index&a=news_show&id=" + rows(zn).get(0).getId(),
+				shadowOf((WebView) article.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -137,34 +132,9 @@ public class NewsTest extends AppTest {
 		assertEquals(13, rows(list).size());
 		assertEquals(View.GONE, footer(list).getVisibility());
 
-		long t = SystemClock.uptimeMillis();
-		ListView view = list.mListView;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 500, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 500, 0));
+		touch(list, () -> list.mListView.getChildAt(1), 400);
 		idleUntil(() -> rows(list).size() == 10);
 		assertEquals(View.VISIBLE, footer(list).getVisibility());
-	}
-
-	@Test
-	public void aRowOpensItsArticle() throws Exception {
-		MainActivity activity = start();
-		PullDownListView list = page(activity, 1, FragmentZXW.class);
-		idleUntil(() -> rows(list).size() == 10);
-		Notice second = rows(list).get(1);
-		list.mListView.performItemClick(null, 2, 2);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals("资讯信息", intent.getStringExtra("title"));
-		assertEquals(second.getId(), intent.getStringExtra("id"));
-
-		WebViewActivity article = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-		assertEquals("资讯信息", ((TextView) article.findViewById(R.id.textView1)).getText().toString());
-		String url = shadowOf((WebView) article.findViewById(R.id.webview)).getLastLoadedUrl();
-		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals("text/html; charset=utf-8", page.getContentType());
-		try (InputStream in = page.getInputStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(second.getTitle()));
-		}
 	}
 
 	@Test

@@ -68,7 +68,8 @@ public class StartTest extends AppTest {
 		View menuButton = content(activity).getView().findViewById(R.id.menu_leftl);
 		menuButton.performClick();
 		assertTrue(activity.getSlidingMenu().isMenuShowing());
-		menuButton.performClick();
+		// the menu pushes the content aside, so 菜单 stays in view and a touch on it closes the menu
+		touch(activity.getWindow().getDecorView(), () -> menuButton, 0);
 		assertFalse(activity.getSlidingMenu().isMenuShowing());
 	}
 }

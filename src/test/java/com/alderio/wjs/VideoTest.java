@@ -86,6 +86,14 @@ public class VideoTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		list = (ListView) activity.findViewById(R.id.listview_video);
 		assertEquals(3, rows(list, R.id.video_name).length);
+
+		// leaving the room takes its tab pages off the back stack: Back then leaves the app
+		activity.getSlidingMenu().toggle();
+		activity.findViewById(R.id.tab_about).performClick();
+		ShadowLooper.idleMainLooper();
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

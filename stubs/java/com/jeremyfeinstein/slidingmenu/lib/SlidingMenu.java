@@ -1,3 +1,4 @@
+// Stand-in for the SlidingMenu library, which no registry serves.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
@@ -7,13 +8,21 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the SlidingMenu library, which no registry serves: a layout that holds the content
- * as its first child and the menu as its second, laid over the content's left side. Only the
- * members that MainActivity and BaseFragment call.
+ * as its first child and the menu as its second, at the left; while the menu shows, the content
+ * moves right by the menu's width. Only the members that MainActivity and BaseFragment call.
  */
 public class SlidingMenu extends FrameLayout {
 
 	public SlidingMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		if (isMenuShowing()) {
+			getChildAt(0).offsetLeftAndRight(menu().getWidth());
+		}
 	}
 
 	private View menu() {

@@ -3,6 +3,7 @@ package com.alderio.wjs.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import com.WJS.CultureWorld.R;
 import com.alderio.wjs.fragment.LeftMenuFragment;
@@ -33,9 +34,10 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * 切换内容页，并收起侧滑栏
+	 * 切换内容页，并收起侧滑栏; the pages that the old screen put on the back stack go with it
 	 */
 	public void switchContent(Fragment fragment) {
+		getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.content_frame, fragment).commit();
 		sm.showContent();

@@ -14,8 +14,7 @@ import android.widget.TextView;
  * 下拉刷新、上拉加载的列表：列表头随下拉露出，拉过一定距离松开即刷新；
  * 列表下方的“加载更多”（setMore(true) 时显示）点击或滚到底部即加载下一页
  */
-public class PullDownListView extends LinearLayout implements View.OnTouchListener,
-		AbsListView.OnScrollListener {
+public class PullDownListView extends LinearLayout implements AbsListView.OnScrollListener {
 
 	public ListView mListView;
 	private final TextView header;
@@ -44,7 +43,6 @@ public class PullDownListView extends LinearLayout implements View.OnTouchListen
 		setPull(0);
 		mListView = new ListView(context);
 		mListView.addHeaderView(header, null, false);
-		mListView.setOnTouchListener(this);
 		mListView.setOnScrollListener(this);
 		addView(mListView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		footer = new TextView(context);
@@ -98,11 +96,16 @@ public class PullDownListView extends LinearLayout implements View.OnTouchListen
 		header.setText(distance == 0 ? "" : refreshing ? "正在刷新…" : distance > headerHeight ? "松开刷新" : "下拉刷新");
 	}
 
+	/** 列表的每个触摸都先经过这里，从可点击的行上开始下拉也能刷新 */
 	@Override
-	public boolean onTouch(View v, MotionEvent event) {
-		if (refreshing) {
-			return false;
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (!refreshing) {
+			track(event);
 		}
+		return super.dispatchTouchEvent(event);
+	}
+
+	private void track(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			startY = mListView.getFirstVisiblePosition() == 0 ? event.getY() : -1;
@@ -125,7 +128,6 @@ public class PullDownListView extends LinearLayout implements View.OnTouchListen
 			}
 			break;
 		}
-		return false;
 	}
 
 	@Override

@@ -26,9 +26,25 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 		this.rightImage = rightImage;
 	}
 
+	/** Sets the arrows once laid out: after this pass, since the arrows beside it may be measured first. */
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				showArrows(getScrollX());
+			}
+		});
+	}
+
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
+		showArrows(l);
+	}
+
+	private void showArrows(int l) {
 		if (view == null) {
 			return;
 		}

@@ -356,7 +356,7 @@ public class AmountAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
      */
     private void RequestsTask() {
         String URL = "http://203.0.113.10:1001/api/Wjs_AllProductInfo.ashx";
-        String WJSCODE = "YOUR_WJS_CODE";
+        String WJSCODE = "YOUR_WJS_CODE_JMJ";
         JSONObject params = new JSONObject();
         try {
             params.put("wjsCode", WJSCODE);

@@ -360,7 +360,7 @@ public class AmountAnalyseFragmentNF extends Fragment implements View.OnClickLis
         // 转换成网络请求所需要的参数形式
         JSONObject params = new JSONObject();
         try {
-            params.put("wjsCode", "YOUR_WJS_CODE");
+            params.put("wjsCode", "YOUR_WJS_CODE_NF");
             // The name filter is left out when the search text is empty.
             if (!Search.equals("") && Search != null) {
                 params.put("productCodeOrName", Search);

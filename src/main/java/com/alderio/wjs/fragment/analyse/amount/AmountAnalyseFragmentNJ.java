@@ -310,7 +310,7 @@ public class AmountAnalyseFragmentNJ extends Fragment implements View.OnClickLis
         String URL = "http://203.0.113.10:1001/api/Wjs_AllProductInfo.ashx";
         JSONObject params = new JSONObject();
         try {
-            params.put("wjsCode", "YOUR_WJS_CODE");
+            params.put("wjsCode", "YOUR_WJS_CODE_NJ");
             // The keyword is sent only when non-empty, so an empty box queries all products.
             if (!Search.equals("") && Search != null) {
                 params.put("productCodeOrName", Search); //搜索关键字

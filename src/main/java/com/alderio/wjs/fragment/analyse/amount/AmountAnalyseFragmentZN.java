@@ -304,7 +304,7 @@ public class AmountAnalyseFragmentZN extends Fragment implements View.OnClickLis
         String URL = "http://203.0.113.1:1001/api/Wjs_AllProductInfo.ashx";
         JSONObject params = new JSONObject();
         try {
-            params.put("wjsCode", "YOUR_WJS_CODE");
+            params.put("wjsCode", "YOUR_WJS_CODE_ZN");
             // When the search text is empty, productCodeOrName is left out, so the server does not
             // filter by product.
             if (!Search.equals("") && Search != null) {

@@ -337,7 +337,7 @@ public class CommissionFragmentJMJ extends Fragment implements View.OnClickListe
         JSONObject params = new JSONObject();
         // 添加请求参数
         try {
-            params.put("wjsCode", "YOUR_WJS_CODE");
+            params.put("wjsCode", "YOUR_WJS_CODE_JMJ");
             // An empty string means the user has cleared the filter, so the key is left out
             // entirely.
             if (!Search.equals("") &&  Search!=null){

@@ -301,7 +301,7 @@ public class CommissionFragmentNF extends Fragment implements View.OnClickListen
         String URL = "http://203.0.113.10:1001/api/Wjs_AllProductInfo.ashx";
         JSONObject params = new JSONObject();
         try {
-            params.put("wjsCode", "YOUR_WJS_CODE");
+            params.put("wjsCode", "YOUR_WJS_CODE_NF");
             if (!Search.equals("") && Search != null)
                 params.put("productCodeOrName", Search);
             if (!Time.equals("") && Time != null)

@@ -353,7 +353,7 @@ public class CommissionFragmentZN extends Fragment implements View.OnClickListen
 
     JSONObject params = new JSONObject();
     try {
-      params.put("wjsCode", "YOUR_WJS_CODE");
+      params.put("wjsCode", "YOUR_WJS_CODE_ZN");
       // Optional filters are added only when non-empty, so an empty search or no chosen date
       // leaves the server free of that condition.
       if(!Search.equals("")&&Search!=null){

@@ -333,7 +333,7 @@ public class TimeAnalyseFragmentJMJ extends Fragment implements
 		final String URL = "http://203.0.113.10:1001/api/Wjs_AllProductInfo.ashx";
 		JSONObject params = new JSONObject();
 		try {
-			params.put("wjsCode", "YOUR_WJS_CODE");
+			params.put("wjsCode", "YOUR_WJS_CODE_JMJ");
 			if (!Search.equals("") && Search != null) {
 				params.put("productCodeOrName", Search);
 			}

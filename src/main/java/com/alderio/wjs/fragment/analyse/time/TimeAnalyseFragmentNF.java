@@ -330,7 +330,7 @@ public class TimeAnalyseFragmentNF extends Fragment  implements View.OnClickList
 		String URL = "http://203.0.113.10:1001/api/Wjs_AllProductInfo.ashx";
 		JSONObject params = new JSONObject();
 		try {
-			params.put("wjsCode", "YOUR_WJS_CODE");
+			params.put("wjsCode", "YOUR_WJS_CODE_NF");
 			// An empty search or time leaves the key out of the request, so that filter is not
 			// sent.
 			if(!Search.equals("")&&Search!=null){

@@ -347,7 +347,7 @@ public class TimeAnalyseFragmentNJ extends Fragment implements
 		String URL = "http://203.0.113.10:1001/api/Wjs_AllProductInfo.ashx";
 		JSONObject params = new JSONObject();
 		try {
-			params.put("wjsCode","YOUR_WJS_CODE");
+			params.put("wjsCode","YOUR_WJS_CODE_NJ");
 			// An empty search text or start date omits that filter from the request.
 			if (!Search.equals("") && Search != null) {
 				params.put("productCodeOrName", Search);

@@ -326,7 +326,7 @@ public class TimeAnalyseFragmentZN extends Fragment implements View.OnClickListe
 		String URL = "http://203.0.113.10:1001/api/Wjs_AllProductInfo.ashx";
 		JSONObject params = new JSONObject();
 		try {
-			params.put("wjsCode", "YOUR_WJS_CODE");
+			params.put("wjsCode", "YOUR_WJS_CODE_ZN");
 
 			// An empty search or date leaves its key out, so the server does not filter on it.
 			if (!Search.equals("") && Search != null) {
