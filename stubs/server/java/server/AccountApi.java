@@ -1,3 +1,4 @@
+// Part of the stand-in server (see StubServer): the account API, accounts and avatars in memory.
 package server;
 
 import com.google.gson.JsonObject;
@@ -61,7 +62,6 @@ class AccountApi {
 				return;
 			}
 			reply.addProperty("pk_id", account.get("pk_id").getAsString());
-			reply.addProperty("Nickname", account.get("Nickname").getAsString());
 		} else {
 			StubServer.json(exchange, StubServer.envelope("3", "未知的 Type：" + type, null));
 			return;

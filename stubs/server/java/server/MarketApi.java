@@ -1,3 +1,4 @@
+// Part of the stand-in server (see StubServer): the quote and product-data servers, from data/market*.json.
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the stand-in server (see StubServer): the news and notice portals, from data/news.json.
 package server;
 
 import com.google.gson.JsonArray;

@@ -64,10 +64,6 @@ public class StubServer {
 		return this;
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	private void dispatch(HttpExchange exchange) throws IOException {
 		try {
 			byte[] body = readAll(exchange.getRequestBody());

@@ -1,3 +1,4 @@
+// Stand-in for the nested fragments that support-v4 r7, the served jar, lacks.
 package android.support.v4.app;
 
 /**

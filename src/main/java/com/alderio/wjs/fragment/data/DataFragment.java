@@ -23,8 +23,9 @@ import com.alderio.wjs.fragment.BaseFragment;
 import com.alderio.wjs.view.SyncHorizontalScrollView;
 
 /**
- * Three-tab screen: a radio-button strip with a sliding indicator sits above a ViewPager, and a
- * tab tap and a page swipe each drive the other.
+ * A screen of tabs, the trading data's three here; the news, notice and quote screens give their
+ * own. A radio-button strip with a sliding indicator sits above a ViewPager, and a tab tap and a
+ * page swipe each drive the other.
  */
 public class DataFragment extends BaseFragment {
 	public static String tabTitle[] = { "中南文交所", "南京文交所", "金马甲" };
@@ -172,10 +173,7 @@ public class DataFragment extends BaseFragment {
 			super(fm);
 		}
 
-		/**
-		 * Each page receives its position under "state". Any position outside 0–2 falls back to
-		 * FragmentDZN.
-		 */
+		/** Each page receives its position under "state". */
 		@Override
 		public Fragment getItem(int position) {
 			Fragment ft = newPage(position);
@@ -202,23 +200,26 @@ public class DataFragment extends BaseFragment {
 		return tabTitle;
 	}
 
-	/** The page of a tab; the news, notice and quote screens give their own. */
+	/**
+	 * The page of a tab; the news, notice and quote screens give their own. Any position outside
+	 * 0–2 falls back to FragmentDZN.
+	 */
 	protected Fragment newPage(int position) {
-			Fragment ft;
-			switch (position) {
-			case 0:
-				ft = new FragmentDZN();
-				break;
-			case 1:
-				ft = new FragmentDNJ();
-				break;
-			case 2:
-				ft = new FragmentDJMJ();
-				break;
-			default:
-				ft = new FragmentDZN();
-				break;
-			}
-			return ft;
+		Fragment ft;
+		switch (position) {
+		case 0:
+			ft = new FragmentDZN();
+			break;
+		case 1:
+			ft = new FragmentDNJ();
+			break;
+		case 2:
+			ft = new FragmentDJMJ();
+			break;
+		default:
+			ft = new FragmentDZN();
+			break;
+		}
+		return ft;
 	}
 }
