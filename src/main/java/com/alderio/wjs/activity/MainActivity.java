@@ -34,7 +34,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * 切换内容页，并收起侧滑栏; the pages that the old screen put on the back stack go with it
+	 * 切换内容页，并收起侧滑栏；旧页面放进返回栈的子页面一并清除
 	 */
 	public void switchContent(Fragment fragment) {
 		getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
