@@ -16,7 +16,6 @@ import com.WJS.CultureWorld.R;
 import com.alderio.wjs.activity.MainActivity;
 import com.alderio.wjs.activity.WebViewActivity;
 import com.alderio.wjs.adapter.NoticeAdapter;
-import com.alderio.wjs.adapter.ZixunAdapter;
 import com.alderio.wjs.bean.Notice;
 import com.alderio.wjs.fragment.BaseFragment;
 import com.alderio.wjs.fragment.notice.FragmentNZN;
@@ -57,8 +56,7 @@ public class NewsTest extends AppTest {
 	}
 
 	private static List<Notice> rows(PullDownListView list) {
-		Object adapter = ((HeaderViewListAdapter) list.mListView.getAdapter()).getWrappedAdapter();
-		return adapter instanceof ZixunAdapter ? ((ZixunAdapter) adapter).arrays : ((NoticeAdapter) adapter).arrays;
+		return ((NoticeAdapter) ((HeaderViewListAdapter) list.mListView.getAdapter()).getWrappedAdapter()).arrays;
 	}
 
 	private static View footer(PullDownListView list) {

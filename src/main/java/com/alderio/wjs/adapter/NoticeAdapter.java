@@ -42,7 +42,7 @@ public class NoticeAdapter extends BaseAdapter {
 		if (null == convertView) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
-					R.layout.notice_list_item, null);
+					rowLayout(), null);
 			viewHolder.title = (TextView) convertView
 					.findViewById(R.id.notice_title);
 			viewHolder.time = (TextView) convertView
@@ -55,6 +55,11 @@ public class NoticeAdapter extends BaseAdapter {
 		viewHolder.title.setText(arrays.get(position).getTitle());
 		viewHolder.time.setText(arrays.get(position).getInputtime());
 		return convertView;
+	}
+
+	/** 行的布局，要有 notice_title 和 notice_time */
+	protected int rowLayout() {
+		return R.layout.notice_list_item;
 	}
 
 	class ViewHolder {

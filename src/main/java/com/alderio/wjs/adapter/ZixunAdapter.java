@@ -1,10 +1,8 @@
 package com.alderio.wjs.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.WJS.CultureWorld.R;
@@ -13,57 +11,23 @@ import com.alderio.wjs.bean.Notice;
 import java.util.List;
 
 /**
- * 资讯列表：每行标题、摘要和发布时间。arrays 就是页面传入的 list，页面往 arrays 里加数据
+ * 资讯列表：公告列表的行（标题和发布时间）另加摘要
  */
-public class ZixunAdapter extends BaseAdapter {
-	private Context context;
-	public List<Notice> arrays = null;
+public class ZixunAdapter extends NoticeAdapter {
 
 	public ZixunAdapter(Context context, List<Notice> arrays) {
-		this.context = context;
-		this.arrays = arrays;
+		super(context, arrays);
 	}
 
-	public int getCount() {
-		return arrays.size();
-	}
-
-	public Object getItem(int position) {
-		return arrays.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
+	@Override
+	protected int rowLayout() {
+		return R.layout.zixun_list_item;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
-		if (null == convertView) {
-			viewHolder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(
-					R.layout.zixun_list_item, null);
-			viewHolder.title = (TextView) convertView
-					.findViewById(R.id.zixun_title);
-			viewHolder.description = (TextView) convertView
-					.findViewById(R.id.zixun_description);
-			viewHolder.time = (TextView) convertView
-					.findViewById(R.id.zixun_time);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-
-		viewHolder.title.setText(arrays.get(position).getTitle());
-		viewHolder.description.setText(arrays.get(position).getDescription());
-		viewHolder.time.setText(arrays.get(position).getInputtime());
-		return convertView;
+		View row = super.getView(position, convertView, parent);
+		((TextView) row.findViewById(R.id.zixun_description)).setText(arrays.get(position).getDescription());
+		return row;
 	}
-
-	class ViewHolder {
-		TextView title;
-		TextView description;
-		TextView time;
-	}
-
 }
