@@ -38,12 +38,17 @@ public class VolleyUtil {
 		send(context, Request.Method.GET, url, null, callback);
 	}
 
+	/** 全应用共用的一个请求队列 */
+	public static RequestQueue queue(Context context) {
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return queue;
+	}
+
 	private static void send(Context context, int method, String url, JSONObject params,
 			final getJsonOfPost callback) {
 		final Context app = context.getApplicationContext();
-		if (queue == null) {
-			queue = Volley.newRequestQueue(app);
-		}
 		JsonObjectRequest request = new JsonObjectRequest(method, url, params,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -68,6 +73,6 @@ public class VolleyUtil {
 			}
 		};
 		request.setShouldCache(false);
-		queue.add(request);
+		queue(app).add(request);
 	}
 }
