@@ -26,6 +26,10 @@ public class VolleyUtil {
 
 	public interface getJsonOfPost {
 		void getjsonOfpost(JSONObject jsonObject);
+
+		/** 网络错误时，提示之后调用：要收尾（如关进度框）的调用方覆盖它 */
+		default void onError() {
+		}
 	}
 
 	/** POST：参数作为 JSON 请求体 */
@@ -59,6 +63,7 @@ public class VolleyUtil {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(app, "加载失败请检查网络", Toast.LENGTH_SHORT).show();
+						callback.onError();
 					}
 				}) {
 			@Override
