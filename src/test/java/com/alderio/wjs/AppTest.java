@@ -37,6 +37,16 @@ public abstract class AppTest {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
+	/**
+	 * For the rest of this test, the app reaches a stand-in of its own whose path answers json
+	 * alone, as a server that fails or finds nothing would; the other paths answer as usual.
+	 */
+	public static void answer(String path, String json) throws IOException {
+		StubServer faulty = new StubServer(0);
+		faulty.route(path, (exchange, body) -> StubServer.json(exchange, json));
+		System.setProperty("http.proxyPort", String.valueOf(faulty.start().port()));
+	}
+
 	/** Runs the main looper until done holds: the replies of the app's requests arrive there. */
 	public static void idleUntil(BooleanSupplier done) {
 		if (!idle(done, 10000)) {
