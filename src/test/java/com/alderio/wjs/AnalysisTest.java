@@ -21,7 +21,12 @@ import com.alderio.wjs.activity.analyse.CommissionActivity;
 import com.alderio.wjs.activity.analyse.MarketAnalyseActivity;
 import com.alderio.wjs.activity.analyse.PriceAnalyseActivity;
 import com.alderio.wjs.activity.analyse.TimeAnalyseActivity;
+import com.alderio.wjs.adapter.analyse.AnalyseCommissionAdapter;
+import com.alderio.wjs.adapter.analyse.AnalyseTimeAdapter;
+import com.alderio.wjs.bean.Analyse;
 import com.alderio.wjs.fragment.analyse.AnalyseFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,10 +34,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import server.StubServer;
 
 /** The analysis home and its five screens against the stand-in's data/analysis.json. */
 public class AnalysisTest extends AppTest {
@@ -256,5 +264,34 @@ public class AnalysisTest extends AppTest {
 
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aRecycledRowShowsTheFieldsOfItsNewProduct() throws IOException {
+		String[] fields = { "product_name", "product_code", "issue_time", "curPrice", "wjsName", "curMarketValue",
+				"total_collection", "listing_price", "commission", "agentcode" };
+		JsonObject blank = new JsonObject();
+		JsonObject filled = new JsonObject();
+		for (String field : fields) {
+			blank.addProperty(field, "");
+			filled.addProperty(field, "1");
+		}
+		JsonArray tables = new JsonArray();
+		tables.add(blank);
+		tables.add(filled);
+		JsonObject content = new JsonObject();
+		content.add("tables", tables);
+		answer("/api/Wjs_AllProductInfo.ashx", StubServer.envelope("0", "", content));
+		TimeAnalyseActivity screen = open(TimeAnalyseActivity.class);
+		ListAdapter time = list(screen).getAdapter();
+		List<Analyse> products = ((AnalyseTimeAdapter) time).arrays;
+		for (ListAdapter adapter : new ListAdapter[] { time, new AnalyseCommissionAdapter(screen, products) }) {
+			View recycled = adapter.getView(1, adapter.getView(0, null, list(screen)), list(screen));
+			for (int id : new int[] { R.id.product_name, R.id.product_code, R.id.product_value, R.id.product_price,
+					R.id.layout_wjs_name, R.id.layout_issue_time, R.id.layout_total_collection, R.id.layout_listing_price,
+					R.id.layout_commission, R.id.layout_agentcode }) {
+				assertEquals(View.VISIBLE, recycled.findViewById(id).getVisibility());
+			}
+		}
 	}
 }

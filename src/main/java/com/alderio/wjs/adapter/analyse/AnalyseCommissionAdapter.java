@@ -94,6 +94,7 @@ public class AnalyseCommissionAdapter extends BaseAdapter {
 			viewHolder.product_name.setVisibility(View.GONE);
 		}
 		else{
+			viewHolder.product_name.setVisibility(View.VISIBLE);
 			viewHolder.product_name
 			.setText(arrays.get(position).getProduct_name());
 		}
@@ -102,6 +103,7 @@ public class AnalyseCommissionAdapter extends BaseAdapter {
 			viewHolder.product_code.setVisibility(View.GONE);
 		}
 		else{
+			viewHolder.product_code.setVisibility(View.VISIBLE);
 			viewHolder.product_code
 			.setText(arrays.get(position).getProduct_code());
 		}
@@ -110,6 +112,7 @@ public class AnalyseCommissionAdapter extends BaseAdapter {
 			viewHolder.product_value.setVisibility(View.GONE);
 		}
 		else{
+			viewHolder.product_value.setVisibility(View.VISIBLE);
 			viewHolder.product_value
 			.setText(arrays.get(position).getCurMarketValue());
 		}
@@ -118,6 +121,7 @@ public class AnalyseCommissionAdapter extends BaseAdapter {
 			viewHolder.product_price.setVisibility(View.GONE);
 		}
 		else{
+			viewHolder.product_price.setVisibility(View.VISIBLE);
 			viewHolder.product_price
 			.setText(arrays.get(position).getCurPrice());
 		}
@@ -128,6 +132,7 @@ public class AnalyseCommissionAdapter extends BaseAdapter {
 			viewHolder.layout_wjs_name.setVisibility(View.GONE);
 		}
 		else{
+			viewHolder.layout_wjs_name.setVisibility(View.VISIBLE);
 			viewHolder.wjs_name
 			.setText(arrays.get(position).getWjsName());
 		}
@@ -138,6 +143,7 @@ public class AnalyseCommissionAdapter extends BaseAdapter {
 			viewHolder.layout_issue_time.setVisibility(View.GONE);
 		}
 		else{
+			viewHolder.layout_issue_time.setVisibility(View.VISIBLE);
 			String Time = arrays.get(position).getIssue_time();
 			// Removes a trailing " 0:00:00" time part, so a value of the form "<date> 0:00:00"
 			// shows only "<date>". Other times are left as they are.
@@ -149,6 +155,7 @@ public class AnalyseCommissionAdapter extends BaseAdapter {
 			viewHolder.layout_total_collection.setVisibility(View.GONE);
 		}
 		else{
+			viewHolder.layout_total_collection.setVisibility(View.VISIBLE);
 			viewHolder.total_collection.setText(arrays.get(position).getTotal_collection());
 		}
 		
@@ -156,6 +163,7 @@ public class AnalyseCommissionAdapter extends BaseAdapter {
 			viewHolder.layout_listing_price.setVisibility(View.GONE);
 		}
 		else{
+			viewHolder.layout_listing_price.setVisibility(View.VISIBLE);
 			viewHolder.listing_price.setText(arrays.get(position).getListing_price());
 		}
 		
@@ -163,6 +171,7 @@ public class AnalyseCommissionAdapter extends BaseAdapter {
 			viewHolder.layout_commission.setVisibility(View.GONE);
 		}
 		else{
+			viewHolder.layout_commission.setVisibility(View.VISIBLE);
 			viewHolder.commission.setText(arrays.get(position).getCommission());
 		}
 		
@@ -170,6 +179,7 @@ public class AnalyseCommissionAdapter extends BaseAdapter {
 			viewHolder.layout_agentcode.setVisibility(View.GONE);
 		}
 		else{
+			viewHolder.layout_agentcode.setVisibility(View.VISIBLE);
 			viewHolder.agentcode.setText(arrays.get(position).getAgentcode());
 		}
 		

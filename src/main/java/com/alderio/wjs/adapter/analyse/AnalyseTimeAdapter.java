@@ -84,6 +84,7 @@ public class AnalyseTimeAdapter extends BaseAdapter {
 			holder.product_name.setVisibility(View.GONE);
 		}
 		else{
+			 holder.product_name.setVisibility(View.VISIBLE);
 			 holder.product_name.setText(arrays.get(position).getProduct_name());
 	     }
 		
@@ -91,6 +92,7 @@ public class AnalyseTimeAdapter extends BaseAdapter {
 			holder.product_code.setVisibility(View.GONE);
 		}
 		else{
+			 holder.product_code.setVisibility(View.VISIBLE);
 			 holder.product_code.setText(arrays.get(position).getProduct_code());
 	     }
 		
@@ -98,6 +100,7 @@ public class AnalyseTimeAdapter extends BaseAdapter {
 			holder.product_value.setVisibility(View.GONE);
 		}
 		else{
+			holder.product_value.setVisibility(View.VISIBLE);
 			// Only the exact suffix " 0:00:00" is removed: "X 0:00:00" shows as "X", while "X
 			// 10:00:00" stays whole.
 			String Time = arrays.get(position).getIssue_time().replace(" 0:00:00", "");
@@ -108,6 +111,7 @@ public class AnalyseTimeAdapter extends BaseAdapter {
 			holder.product_price.setVisibility(View.GONE);
 		}
 		else{
+			 holder.product_price.setVisibility(View.VISIBLE);
 			 holder.product_price.setText(arrays.get(position).getCurPrice());
 	     }
 		
@@ -115,6 +119,7 @@ public class AnalyseTimeAdapter extends BaseAdapter {
 			holder.layout_wjs_name.setVisibility(View.GONE);
 		}
 		else{
+			 holder.layout_wjs_name.setVisibility(View.VISIBLE);
 			 holder.wjs_name.setText(arrays.get(position).getWjsName());
 	     }    
 	    
@@ -122,6 +127,7 @@ public class AnalyseTimeAdapter extends BaseAdapter {
 			holder.layout_issue_time.setVisibility(View.GONE);
 		}
 		else{
+			 holder.layout_issue_time.setVisibility(View.VISIBLE);
 			 // The issue-time row is relabelled here because it carries the market value in this
 			 // list.
 			 holder.issue_time01.setText("市值：");
@@ -132,6 +138,7 @@ public class AnalyseTimeAdapter extends BaseAdapter {
 			holder.layout_total_collection.setVisibility(View.GONE);
 		}
 		else{
+			 holder.layout_total_collection.setVisibility(View.VISIBLE);
 			 holder.total_collection.setText(arrays.get(position).getTotal_collection());
 		}
 	    
@@ -139,6 +146,7 @@ public class AnalyseTimeAdapter extends BaseAdapter {
 			holder.layout_listing_price.setVisibility(View.GONE);
 		}
 		else{
+	        holder.layout_listing_price.setVisibility(View.VISIBLE);
 	        holder.listing_price.setText(arrays.get(position).getListing_price());
 		}
 	    
@@ -146,6 +154,7 @@ public class AnalyseTimeAdapter extends BaseAdapter {
 			holder.layout_commission.setVisibility(View.GONE);
 		}
 		else{
+	        holder.layout_commission.setVisibility(View.VISIBLE);
 	        holder.commission.setText(arrays.get(position).getCommission());
 		}
 	      
@@ -153,6 +162,7 @@ public class AnalyseTimeAdapter extends BaseAdapter {
 			holder.layout_agentcode.setVisibility(View.GONE);
 		}
 		else{
+	        holder.layout_agentcode.setVisibility(View.VISIBLE);
 	        holder.agentcode.setText(arrays.get(position).getAgentcode());
 		}
 	    
