@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -264,6 +266,36 @@ public class AnalysisTest extends AppTest {
 
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void theLoadingDialogClosesOnAFailedOrEmptyReply() throws IOException {
+		JsonObject noRows = new JsonObject();
+		noRows.add("tables", new JsonArray());
+		// a server-side error, no rows, and no server at all
+		String[] replies = { StubServer.envelope("1", "查询失败", null), StubServer.envelope("0", "", noRows), null };
+		for (String reply : replies) {
+			if (reply != null) {
+				answer("/api/Wjs_AllProductInfo.ashx", reply);
+			} else {
+				try (ServerSocket closed = new ServerSocket(0)) {
+					System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+				}
+			}
+			for (Class<? extends Activity> screen : Arrays.asList(TimeAnalyseActivity.class, AmountAnalyseActivity.class,
+					CommissionActivity.class)) {
+				Activity activity = Robolectric.buildActivity(screen).setup().get();
+				for (int tab : new int[] { R.id.time_zn, R.id.time_nj, R.id.time_nf, R.id.time_jmj }) {
+					click(activity, tab);
+					ShadowLooper.idleMainLooper();
+					Dialog loading = ShadowDialog.getLatestDialog();
+					assertTrue(screen.getSimpleName() + " " + tab + " " + reply, idle(() -> !loading.isShowing(), 10000));
+				}
+			}
+			if (reply == replies[0]) { // the lists that had no word for it say so
+				assertTrue(ShadowToast.showedToast("加载失败"));
+			}
+		}
 	}
 
 	@Test

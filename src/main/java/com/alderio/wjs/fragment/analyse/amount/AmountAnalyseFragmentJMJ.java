@@ -84,8 +84,8 @@ public class AmountAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
      */
     private void findViewById() {
         mContext = getActivity();
-        // The dialog is shown as soon as the view is built. Only a non-empty result or a JSON
-        // error dismisses it.
+        // The dialog is shown as soon as the view is built. The first reply, whatever it holds, or
+        // a failed request dismisses it.
         pd = ProgressDialog.show(mContext, "正在加载…", "Please Wait...");
         etSearch = (EditText) view.findViewById(R.id.etSearch);
         btnSearch = (Button) view.findViewById(R.id.btnSearch);
@@ -384,8 +384,8 @@ public class AmountAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
                                 jsonObject.toString());
                         try {
                             JSONObject object = (JSONObject) jsonParser.nextValue();
-                            // Any errorCode other than "0" is ignored, so the list and the dialog
-                            // stay as they were.
+                            // Any errorCode other than "0" leaves the list as it was and closes the
+                            // dialog.
                             if(object.getString("errorCode").equals("0")){
                                 // ReplyContent holds JSON as a string, so it is parsed a second
                                 // time before mapping.
@@ -393,12 +393,19 @@ public class AmountAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
                                 JSONObject result = (JSONObject) jsonParser1.nextValue();
                                 parseJSON(result);
                                 adapter.notifyDataSetChanged();
+                            } else {
+                                pd.dismiss();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                             pd.dismiss();
                         }
+                    }
+
+                    @Override
+                    public void onError() {
+                        pd.dismiss();
                     }
                 });
     }
@@ -407,8 +414,7 @@ public class AmountAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
      */
     private void parseJSON(JSONObject jsonObject) {
         // Each response replaces list and the adapter, so rows never accumulate across requests.
-        // An empty result clears the list. Both branches are the same except for the dialog
-        // dismissal.
+        // An empty result clears the list. Both branches do the same.
         Gson gson = new Gson();
         analyseList = gson.fromJson(jsonObject.toString(), AmountList.class);
         ArrayList<Amount> arrayList = analyseList.getTables();
@@ -427,6 +433,7 @@ public class AmountAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
             market_list.setAdapter(adapter);
 
             adapter.notifyDataSetChanged();
+            pd.dismiss();
         }
     }
 }

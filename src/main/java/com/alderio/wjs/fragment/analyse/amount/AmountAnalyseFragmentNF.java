@@ -93,8 +93,8 @@ public class AmountAnalyseFragmentNF extends Fragment implements View.OnClickLis
 
     private void findViewById() {
         mContext = getActivity();
-        // The dialog is dismissed only when a reply with at least one row is parsed, or when
-        // reading the reply throws.
+        // The dialog is dismissed when the first reply arrives, whatever it holds, or when the
+        // request fails.
         pd = ProgressDialog.show(mContext, "正在加载…", "Please Wait...");
         etSearch = (EditText) view.findViewById(R.id.etSearch);
         btnSearch = (Button) view.findViewById(R.id.btnSearch);
@@ -387,14 +387,16 @@ public class AmountAnalyseFragmentNF extends Fragment implements View.OnClickLis
                         JSONObject result = null;
                         try {
                             JSONObject object = (JSONObject) jsonParser.nextValue();
-                            // For any errorCode other than "0", the list and the progress dialog
-                            // are left as they are.
+                            // For any errorCode other than "0", the list is left as it is and the
+                            // progress dialog is dismissed.
                             if (object.getString("errorCode").equals("0")) {
                                 JSONTokener jsonParser1 = new JSONTokener(object.getString("ReplyContent"));
                                 result = (JSONObject) jsonParser1.nextValue();
                                 //调用解析JSON，处理JSON
                                 parseJSON(result);
                                 adapter.notifyDataSetChanged();
+                            } else {
+                                pd.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -402,6 +404,11 @@ public class AmountAnalyseFragmentNF extends Fragment implements View.OnClickLis
                         }
 
 
+                    }
+
+                    @Override
+                    public void onError() {
+                        pd.dismiss();
                     }
                 });
     }
@@ -423,13 +430,13 @@ public class AmountAnalyseFragmentNF extends Fragment implements View.OnClickLis
             pd.dismiss();
         } else {
 
-            // An empty reply installs an empty adapter, which clears the list. The progress dialog
-            // is not dismissed on this branch.
+            // An empty reply installs an empty adapter, which clears the list.
             adapter.arrays.addAll(arrayList);
             list = arrayList;
             adapter = new AnalyseAmountAdapter(mContext, list);
             market_list.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+            pd.dismiss();
         }
 
     }

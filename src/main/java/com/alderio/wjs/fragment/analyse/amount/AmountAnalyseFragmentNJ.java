@@ -76,7 +76,7 @@ public class AmountAnalyseFragmentNJ extends Fragment implements View.OnClickLis
 
     private void findViewById() {
         mContext = getActivity();
-        // Shown on every view creation. It is closed in parseJSON or on a parse error.
+        // Shown on every view creation. It is closed when the first reply arrives or fails.
         pd = ProgressDialog.show(mContext, "正在加载…", "Please Wait...");
         etSearch = (EditText) view.findViewById(R.id.etSearch);
         btnSearch = (Button) view.findViewById(R.id.btnSearch);
@@ -332,8 +332,8 @@ public class AmountAnalyseFragmentNJ extends Fragment implements View.OnClickLis
                 JSONTokener jsonParser = new JSONTokener(jsonObject.toString());
                 try {
                     JSONObject object = (JSONObject) jsonParser.nextValue();
-                    // Only errorCode "0" is handled. Any other code leaves the list and progress
-                    // dialog as they are.
+                    // Only errorCode "0" updates the list. Any other code leaves it as it is and
+                    // closes the progress dialog.
                     if (object.getString("errorCode").equals("0")) {
                         // ReplyContent holds JSON text, so it is tokenized a second time to get
                         // the object Gson maps.
@@ -341,11 +341,18 @@ public class AmountAnalyseFragmentNJ extends Fragment implements View.OnClickLis
                         JSONObject result = (JSONObject) jsonParser1.nextValue();
                         parseJSON(result);
                         adapter.notifyDataSetChanged();
+                    } else {
+                        pd.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     pd.dismiss();
                 }
+            }
+
+            @Override
+            public void onError() {
+                pd.dismiss();
             }
 
         });
@@ -354,8 +361,7 @@ public class AmountAnalyseFragmentNJ extends Fragment implements View.OnClickLis
 
     /**
      * Both branches replace the adapter with one over the reply list, so each reply replaces the
-     * rows shown rather than appending. The progress dialog is dismissed here only when rows came
-     * back.
+     * rows shown rather than appending. Either way the progress dialog is dismissed.
      */
     private void parseJSON(JSONObject jsonObject) {
         Gson gson = new Gson();
@@ -374,6 +380,7 @@ public class AmountAnalyseFragmentNJ extends Fragment implements View.OnClickLis
             adapter = new AnalyseAmountAdapter(mContext, list);
             market_list.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+            pd.dismiss();
         }
     }
 }

@@ -77,7 +77,7 @@ public class AmountAnalyseFragmentZN extends Fragment implements View.OnClickLis
 
     private void findViewById() {
         mContext = getActivity();
-        // Shown when the view is created and dismissed once data is parsed.
+        // Shown when the view is created and dismissed once the first reply arrives or fails.
         pd = ProgressDialog.show(mContext, "正在加载…", "Please Wait...");
         etSearch = (EditText) view.findViewById(R.id.etSearch);
         btnSearch = (Button) view.findViewById(R.id.btnSearch);
@@ -336,11 +336,18 @@ public class AmountAnalyseFragmentZN extends Fragment implements View.OnClickLis
                         JSONObject result = (JSONObject) jsonParser1.nextValue();
                         parseJSON(result);
                         adapter.notifyDataSetChanged();
+                    } else {
+                        pd.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     pd.dismiss();
                 }
+            }
+
+            @Override
+            public void onError() {
+                pd.dismiss();
             }
         });
     }
@@ -358,8 +365,6 @@ public class AmountAnalyseFragmentZN extends Fragment implements View.OnClickLis
             adapter = new AnalyseAmountAdapter(mContext, list);
             market_list.setAdapter(adapter);
             adapter.notifyDataSetChanged();
-            // Outside the JSON error path, the loading dialog opened in findViewById is dismissed
-            // only here, when at least one row came back.
             pd.dismiss();
         }else{
             adapter.arrays.addAll(arrayList);
@@ -367,6 +372,7 @@ public class AmountAnalyseFragmentZN extends Fragment implements View.OnClickLis
             adapter = new AnalyseAmountAdapter(mContext, list);
             market_list.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+            pd.dismiss();
         }
     }
 }

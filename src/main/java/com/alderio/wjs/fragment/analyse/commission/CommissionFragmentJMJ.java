@@ -367,18 +367,25 @@ public class CommissionFragmentJMJ extends Fragment implements View.OnClickListe
                         try {
                             JSONObject object = (JSONObject) jsonParser.nextValue();
                             // When errorCode is anything other than "0", the list is left
-                            // unchanged and the progress dialog stays open.
+                            // unchanged and the progress dialog is closed.
                             if (object.getString("errorCode").equals("0")) {
                                 JSONTokener jsonParser1 = new JSONTokener(object.getString("ReplyContent"));
                                 JSONObject result = (JSONObject) jsonParser1.nextValue();
                                 parseJSON(result);
                                 // By now adapter refers to the one parseJSON just created.
                                 adapter.notifyDataSetChanged();
+                            } else {
+                                pd.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             pd.dismiss();
                         }
+                    }
+
+                    @Override
+                    public void onError() {
+                        pd.dismiss();
                     }
                 });
     }

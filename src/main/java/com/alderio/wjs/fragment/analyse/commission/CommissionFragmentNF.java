@@ -325,11 +325,19 @@ public class CommissionFragmentNF extends Fragment implements View.OnClickListen
                         JSONObject result = (JSONObject) jsonParser1.nextValue();
                         parseJSON(result);
                         adapter.notifyDataSetChanged();
+                    } else {
+                        pd.dismiss();
+                        Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     pd.dismiss();
                 }
+            }
+
+            @Override
+            public void onError() {
+                pd.dismiss();
             }
         });
 

@@ -78,8 +78,8 @@ public class CommissionFragmentNJ extends Fragment implements View.OnClickListen
     * */
     private void findViewById() {
         mContext = getActivity();
-        // Shown once when the view is created. It is dismissed by parseJSON after a reply with
-        // errorCode "0", or when the reply cannot be parsed.
+        // Shown once when the view is created. It is dismissed when the first reply arrives,
+        // whatever it holds, or when the request fails.
         pd = ProgressDialog.show(mContext, "正在加载…", "Please Wait...");
         etSearch = (EditText) view.findViewById(R.id.etSearch);
         btnSearch = (Button) view.findViewById(R.id.btnSearch);
@@ -342,17 +342,24 @@ public class CommissionFragmentNJ extends Fragment implements View.OnClickListen
                 try {
                     JSONObject object = (JSONObject) jsonParser.nextValue();
                     String result = object.getString("errorCode");
-                    // Any other errorCode leaves the current list on screen.
+                    // Any other errorCode leaves the current list on screen and closes the dialog.
                     if (result.equals("0")) {
                         JSONTokener jsonParser1 = new JSONTokener(object.getString("ReplyContent"));
                         JSONObject object1 = (JSONObject) jsonParser1.nextValue();
                         parseJSON(object1);
                         adapter.notifyDataSetChanged();
+                    } else {
+                        pd.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     pd.dismiss();
                 }
+            }
+
+            @Override
+            public void onError() {
+                pd.dismiss();
             }
         });
     }

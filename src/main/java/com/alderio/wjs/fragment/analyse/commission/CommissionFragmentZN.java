@@ -386,20 +386,28 @@ public class CommissionFragmentZN extends Fragment implements View.OnClickListen
           ReplyContent = (JSONObject) jsonParser.nextValue();
 
           String errorCode = ReplyContent.getString("errorCode");
-          // Only errorCode "0" updates the list. The "ReplyContent" field holds a JSON string, so
-          // it is tokenized a second time to get the object with the tables.
+          // Only errorCode "0" updates the list; any other closes the dialog. The "ReplyContent"
+          // field holds a JSON string, so it is tokenized a second time to get the object with the
+          // tables.
           if (errorCode.equals("0")) {
             JSONTokener jsonParser1 = new JSONTokener(ReplyContent.getString("ReplyContent"));
             JSONObject result = (JSONObject) jsonParser1.nextValue();
             parseJSON(result);
             adapter.notifyDataSetChanged();
              
+          } else {
+            pd.dismiss();
           }
         } catch (JSONException e) {
           e.printStackTrace();
           pd.dismiss();
 
         }
+      }
+
+      @Override
+      public void onError() {
+        pd.dismiss();
       }
     });
   }

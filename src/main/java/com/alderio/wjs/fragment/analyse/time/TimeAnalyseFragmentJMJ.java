@@ -364,11 +364,18 @@ public class TimeAnalyseFragmentJMJ extends Fragment implements
 								.nextValue();
 						parseJSON(replyContent);
 						adapter.notifyDataSetChanged();
+					} else {
+						pd.dismiss();// 关闭进度条
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					pd.dismiss();// 关闭进度条
 				}
+			}
+
+			@Override
+			public void onError() {
+				pd.dismiss();// 关闭进度条
 			}
 		});
 	}
@@ -393,6 +400,7 @@ public class TimeAnalyseFragmentJMJ extends Fragment implements
 			adapter = new AnalyseTimeAdapter(mContext, list);
 			market_list.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
+			pd.dismiss();// 关闭进度条
 		}
 	}
 

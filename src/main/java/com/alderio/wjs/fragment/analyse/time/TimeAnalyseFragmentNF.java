@@ -368,12 +368,19 @@ public class TimeAnalyseFragmentNF extends Fragment  implements View.OnClickList
 										.nextValue();
 								parseJSON(object);
 								adapter.notifyDataSetChanged();
+							} else {
+								pd.dismiss();
 							}
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
 							pd.dismiss();
 						}
+					}
+
+					@Override
+					public void onError() {
+						pd.dismiss();
 					}
 				});
 	}
@@ -392,7 +399,6 @@ public class TimeAnalyseFragmentNF extends Fragment  implements View.OnClickList
 			adapter = new AnalyseTimeAdapter(mContext, list);
 			market_list.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
-			// The progress dialog is dismissed here only when at least one row came back.
 			pd.dismiss();
 		} else {
 			adapter.arrays.addAll(arrayList);
@@ -400,6 +406,7 @@ public class TimeAnalyseFragmentNF extends Fragment  implements View.OnClickList
 			adapter = new AnalyseTimeAdapter(mContext, list);
 			market_list.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
+			pd.dismiss();
 		}
 	}
 }

@@ -83,8 +83,8 @@ public class TimeAnalyseFragmentNJ extends Fragment implements
 
 	private void findViewById() {
 		mContext = getActivity();
-		// The dialog is dismissed in parseJSON when at least one row arrives, or when the response
-		// cannot be parsed.
+		// The dialog is dismissed when the first reply arrives, whatever it holds, or when the
+		// request fails.
 		pd = ProgressDialog.show(mContext, "正在加载…", "Please Wait...");
 		// 搜索
 		etSearch = (EditText) view.findViewById(R.id.etSearch);
@@ -373,7 +373,7 @@ public class TimeAnalyseFragmentNJ extends Fragment implements
 				try {
 					JSONObject object = (JSONObject) jsonParser.nextValue();
 					// ReplyContent is itself a JSON string and needs a second parse. Any errorCode
-					// other than "0" leaves the list as it was.
+					// other than "0" leaves the list as it was and tells the user.
 					if (object.getString("errorCode").equals("0")) {
 						JSONTokener jsonParser1 = new JSONTokener(
 								object.getString("ReplyContent"));
@@ -381,11 +381,19 @@ public class TimeAnalyseFragmentNJ extends Fragment implements
 								.nextValue();
 						parseJSON(result);
 						adapter.notifyDataSetChanged();
+					} else {
+						pd.dismiss();
+						Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onError() {
+				pd.dismiss();
 			}
 		});
 
@@ -393,7 +401,7 @@ public class TimeAnalyseFragmentNJ extends Fragment implements
 
 	/**
 	 * Replaces the adapter with one built on the new rows, so results from earlier requests are
-	 * not kept. An empty result shows an empty list but leaves the progress dialog open.
+	 * not kept. An empty result shows an empty list.
 	 */
 	private void parseJSON(JSONObject jsonObject) {
 
@@ -413,6 +421,7 @@ public class TimeAnalyseFragmentNJ extends Fragment implements
 			adapter = new AnalyseTimeAdapter(mContext, list);
 			market_list.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
+			pd.dismiss();
 		}
 
 	}

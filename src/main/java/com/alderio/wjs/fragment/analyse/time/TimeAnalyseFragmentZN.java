@@ -357,12 +357,19 @@ public class TimeAnalyseFragmentZN extends Fragment implements View.OnClickListe
 						JSONObject result = (JSONObject) jsonParser1.nextValue();
 						parseJSON(result);
 						adapter.notifyDataSetChanged();
+					} else {
+						pd.dismiss();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 					pd.dismiss();
 				}
+			}
+
+			@Override
+			public void onError() {
+				pd.dismiss();
 			}
 		});
 	}
@@ -380,7 +387,6 @@ public class TimeAnalyseFragmentZN extends Fragment implements View.OnClickListe
 			adapter = new AnalyseTimeAdapter(mContext, list);
 			market_list.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
-			// The loading dialog is dismissed only in this branch or when parsing throws.
 			pd.dismiss();
 		} else {
 			adapter.arrays.addAll(arrayList);
@@ -388,6 +394,7 @@ public class TimeAnalyseFragmentZN extends Fragment implements View.OnClickListe
 			adapter = new AnalyseTimeAdapter(mContext, list);
 			market_list.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
+			pd.dismiss();
 		}
 
 	}
