@@ -299,6 +299,30 @@ public class AnalysisTest extends AppTest {
 	}
 
 	@Test
+	public void lockUpWeekAndMonthReplaceAPickedDate() {
+		int[] tabs = { R.id.time_zn, R.id.time_nj, R.id.time_nf, R.id.time_jmj };
+		// locked in the last week, and in the last month
+		String[][] week = { { "600103" }, { "700202" }, {}, { "900402" } };
+		String[][] month = { { "600102", "600103" }, { "700202" }, {}, { "900402" } };
+		CommissionActivity screen = open(CommissionActivity.class);
+		for (int i = 0; i < tabs.length; i++) {
+			click(screen, tabs[i]);
+			ShadowLooper.idleMainLooper();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			idleUntil(() -> !loading.isShowing());
+			pickDate(screen, -1);
+			expectCodes(screen);
+			click(screen, R.id.week);
+			assertEquals("选择时间", label(screen, R.id.chose_time));
+			expectCodes(screen, week[i]);
+			pickDate(screen, -1);
+			expectCodes(screen);
+			click(screen, R.id.month);
+			expectCodes(screen, month[i]);
+		}
+	}
+
+	@Test
 	public void aRecycledRowShowsTheFieldsOfItsNewProduct() throws IOException {
 		String[] fields = { "product_name", "product_code", "issue_time", "curPrice", "wjsName", "curMarketValue",
 				"total_collection", "listing_price", "commission", "agentcode" };

@@ -138,9 +138,17 @@ public class CommissionFragmentJMJ extends Fragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.week://按周搜索
                 weeksetColor();
+                Calendar weekAgo = Calendar.getInstance();
+                weekAgo.add(Calendar.DAY_OF_MONTH, -7);
+                Time = DateFormat.format("yyy-MM-dd", weekAgo).toString();
+                getNewAdapter();
                 break;
             case R.id.month://按月搜索
                 monthsetColor();
+                Calendar monthAgo = Calendar.getInstance();
+                monthAgo.add(Calendar.MONTH, -1);
+                Time = DateFormat.format("yyy-MM-dd", monthAgo).toString();
+                getNewAdapter();
                 break;
             case R.id.chose_time://按时间搜索
                 showDialog();

@@ -134,9 +134,17 @@ public class CommissionFragmentNF extends Fragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.week:
                 weeksetColor();
+                Calendar weekAgo = Calendar.getInstance();
+                weekAgo.add(Calendar.DAY_OF_MONTH, -7);
+                Time = DateFormat.format("yyy-MM-dd", weekAgo).toString();
+                getNewAdapter();
                 break;
             case R.id.month:
                 monthsetColor();
+                Calendar monthAgo = Calendar.getInstance();
+                monthAgo.add(Calendar.MONTH, -1);
+                Time = DateFormat.format("yyy-MM-dd", monthAgo).toString();
+                getNewAdapter();
                 break;
             case R.id.chose_time:
                 showDialog();

@@ -134,9 +134,17 @@ public class CommissionFragmentNJ extends Fragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.week:
                 weeksetColor();
+                Calendar weekAgo = Calendar.getInstance();
+                weekAgo.add(Calendar.DAY_OF_MONTH, -7);
+                Time = DateFormat.format("yyy-MM-dd", weekAgo).toString();
+                getNewAdapter();
                 break;
             case R.id.month:
                 monthsetColor();
+                Calendar monthAgo = Calendar.getInstance();
+                monthAgo.add(Calendar.MONTH, -1);
+                Time = DateFormat.format("yyy-MM-dd", monthAgo).toString();
+                getNewAdapter();
                 break;
             case R.id.chose_time:
                 showDialog();
@@ -179,7 +187,7 @@ public class CommissionFragmentNJ extends Fragment implements View.OnClickListen
                 //判断在选择的日期是不是在当前日期后面
                 if (Calendar.getInstance().after(c)) {
                     // Time becomes the startShangPanDate filter and stays set until another past
-                    // date is picked.
+                    // date is picked or week or month is tapped.
                     Time = DateFormat.format("yyy-MM-dd", c).toString();
                     chose_time.setText(Time);
                     //将当前TextView的字体颜色修改成我们设置好的颜色

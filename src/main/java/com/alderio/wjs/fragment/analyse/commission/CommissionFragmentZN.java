@@ -150,12 +150,20 @@ public class CommissionFragmentZN extends Fragment implements View.OnClickListen
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
-      // Week and month only recolour the filter labels; they send no request.
+      // Week and month set the start date to a week or a month back and ask again.
       case R.id.week:
         weeksetColor();
+        Calendar weekAgo = Calendar.getInstance();
+        weekAgo.add(Calendar.DAY_OF_MONTH, -7);
+        Time = DateFormat.format("yyy-MM-dd", weekAgo).toString();
+        getNewAdapter();
         break;
       case R.id.month:
         monthsetColor();
+        Calendar monthAgo = Calendar.getInstance();
+        monthAgo.add(Calendar.MONTH, -1);
+        Time = DateFormat.format("yyy-MM-dd", monthAgo).toString();
+        getNewAdapter();
         break;
       case R.id.chose_time:
         showDialog();
