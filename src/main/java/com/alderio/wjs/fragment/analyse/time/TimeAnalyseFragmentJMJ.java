@@ -236,6 +236,8 @@ public class TimeAnalyseFragmentJMJ extends Fragment implements
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH) + 1;
+		// 日取自一个月前：上月没有这一天时（如 3 月 31 日），取上月最后一天
+		c.add(Calendar.MONTH, -1);
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		if (month > 1) {
 			// 一个月前的日期

@@ -244,8 +244,11 @@ public class TimeAnalyseFragmentNF extends Fragment  implements View.OnClickList
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH) + 1;
+		// The day is read a month back, so a day the previous month lacks (31 March) becomes its
+		// last day (28 or 29 February).
+		c.add(Calendar.MONTH, -1);
 		int day = c.get(Calendar.DAY_OF_MONTH);
-		// One month back keeps the day and does not zero-pad, so month 3 day 7 gives "year-2-7".
+		// One month back does not zero-pad, so month 3 day 7 gives "year-2-7".
 		if (month > 1) {
 			Time = year + "-" + (month - 1) + "-" + day;
 		}

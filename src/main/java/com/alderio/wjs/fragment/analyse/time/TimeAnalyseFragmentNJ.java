@@ -262,6 +262,9 @@ public class TimeAnalyseFragmentNJ extends Fragment implements
 		// year: on 15 January of year Y this gives "(Y-1)-12-15". Month and day are not
 		// zero-padded.
 		int month = c.get(Calendar.MONTH) + 1;
+		// The day is read a month back, so a day the previous month lacks (31 March) becomes its
+		// last day (28 or 29 February).
+		c.add(Calendar.MONTH, -1);
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		if (month > 1) {
 			Time = year + "-" + (month - 1) + "-" + day;

@@ -235,14 +235,16 @@ public class TimeAnalyseFragmentZN extends Fragment implements View.OnClickListe
 		int year = c.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so 1 is added to get 1 to 12.
 		int month = c.get(Calendar.MONTH) + 1;
+		// The day is read a month back, so a day the previous month lacks (31 March) becomes its
+		// last day (28 or 29 February).
+		c.add(Calendar.MONTH, -1);
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		// The date is built without zero padding, unlike the week filter's "yyyy-MM-dd"; on
 		// 2024-01-15 this gives "2023-12-15", and on 2024-03-05 it gives "2024-2-5".
 		if (month > 1) {
 			Time = year + "-" + (month - 1) + "-" + day;
 		}
-		// January rolls back to December of the previous year, and the day of the month is kept as
-		// it is.
+		// January rolls back to December of the previous year.
 		if (month == 1) {
 			Time = (year - 1) + "-" + 12 + "-" + day;
 		}
