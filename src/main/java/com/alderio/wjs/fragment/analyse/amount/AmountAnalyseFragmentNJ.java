@@ -106,7 +106,7 @@ public class AmountAnalyseFragmentNJ extends Fragment implements View.OnClickLis
         market_list = (ListView) view.findViewById(R.id.market_list);
         ivDeleteText.setOnClickListener(this);
         btnSearch.setOnClickListener(this);
-        // Every keystroke sends a new request with the trimmed text and a one-day-back date.
+        // Every keystroke sends a new request with the trimmed text and the chosen start date.
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
