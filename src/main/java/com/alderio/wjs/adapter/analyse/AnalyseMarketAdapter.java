@@ -84,18 +84,21 @@ public class AnalyseMarketAdapter extends BaseAdapter {
 			holder.product_name.setVisibility(View.GONE);
 		}
 		else{
+			 holder.product_name.setVisibility(View.VISIBLE);
 			 holder.product_name.setText(arrays.get(position).getProduct_name());
 	     }
 		if(arrays.get(position).getProduct_code().equals("")){
 			holder.product_code.setVisibility(View.GONE);
 		}
 		else{
+			 holder.product_code.setVisibility(View.VISIBLE);
 			 holder.product_code.setText(arrays.get(position).getProduct_code());
 	     }
 		if(arrays.get(position).getCurMarketValue().equals("")){
 			holder.product_value.setVisibility(View.GONE);
 		}
 		else{
+			 holder.product_value.setVisibility(View.VISIBLE);
 			 holder.product_value.setText(arrays.get(position).getCurMarketValue());
 	     }
 	    
@@ -103,6 +106,7 @@ public class AnalyseMarketAdapter extends BaseAdapter {
 			holder.product_price.setVisibility(View.GONE);
 		}
 		else{
+			 holder.product_price.setVisibility(View.VISIBLE);
 			 holder.product_price.setText(arrays.get(position).getCurPrice());
 	     }
 		
@@ -110,6 +114,7 @@ public class AnalyseMarketAdapter extends BaseAdapter {
 			holder.layout_wjs_name.setVisibility(View.GONE);
 		}
 		else{
+			 holder.layout_wjs_name.setVisibility(View.VISIBLE);
 			 holder.wjs_name.setText(arrays.get(position).getWjsName());
 	     }    
 	    
@@ -117,6 +122,7 @@ public class AnalyseMarketAdapter extends BaseAdapter {
 			holder.layout_issue_time.setVisibility(View.GONE);
 		}
 		else{
+			 holder.layout_issue_time.setVisibility(View.VISIBLE);
 			 // Only the exact suffix " 0:00:00" is removed: "X 0:00:00" shows as "X", while "X
 			 // 10:00:00" stays whole, since its space is followed by "1".
 			 String Time = arrays.get(position).getIssue_time().replace(" 0:00:00", "");
@@ -127,6 +133,7 @@ public class AnalyseMarketAdapter extends BaseAdapter {
 			holder.layout_total_collection.setVisibility(View.GONE);
 		}
 		else{
+			 holder.layout_total_collection.setVisibility(View.VISIBLE);
 			 holder.total_collection.setText(arrays.get(position).getTotal_collection());
 		}
 	    
@@ -134,6 +141,7 @@ public class AnalyseMarketAdapter extends BaseAdapter {
 			holder.layout_listing_price.setVisibility(View.GONE);
 		}
 		else{
+	        holder.layout_listing_price.setVisibility(View.VISIBLE);
 	        holder.listing_price.setText(arrays.get(position).getListing_price());
 		}
 	    
@@ -141,6 +149,7 @@ public class AnalyseMarketAdapter extends BaseAdapter {
 			holder.layout_commission.setVisibility(View.GONE);
 		}
 		else{
+	        holder.layout_commission.setVisibility(View.VISIBLE);
 	        holder.commission.setText(arrays.get(position).getCommission());
 		}
 	      
@@ -148,6 +157,7 @@ public class AnalyseMarketAdapter extends BaseAdapter {
 			holder.layout_agentcode.setVisibility(View.GONE);
 		}
 		else{
+	        holder.layout_agentcode.setVisibility(View.VISIBLE);
 	        holder.agentcode.setText(arrays.get(position).getAgentcode());
 		}
 	    

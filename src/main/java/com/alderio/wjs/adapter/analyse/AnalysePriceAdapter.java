@@ -83,6 +83,7 @@ public class AnalysePriceAdapter extends BaseAdapter {
 			holder.product_name.setVisibility(View.GONE);
 		}
 		else{
+			 holder.product_name.setVisibility(View.VISIBLE);
 			 holder.product_name.setText(arrays.get(position).getProduct_name());
 	     }
 		
@@ -90,6 +91,7 @@ public class AnalysePriceAdapter extends BaseAdapter {
 			holder.product_code.setVisibility(View.GONE);
 		}
 		else{
+			 holder.product_code.setVisibility(View.VISIBLE);
 			 holder.product_code.setText(arrays.get(position).getProduct_code());
 	     }
 		
@@ -99,6 +101,7 @@ public class AnalysePriceAdapter extends BaseAdapter {
 			holder.product_value.setVisibility(View.GONE);
 		}
 		else{
+			 holder.product_value.setVisibility(View.VISIBLE);
 			 holder.product_value.setText(arrays.get(position).getMarket_price());
 	     }
 	    
@@ -106,6 +109,7 @@ public class AnalysePriceAdapter extends BaseAdapter {
 			holder.product_price.setVisibility(View.GONE);
 		}
 		else{
+			 holder.product_price.setVisibility(View.VISIBLE);
 			 holder.product_price.setText(arrays.get(position).getCurPrice());
 	     }
 		
@@ -113,6 +117,7 @@ public class AnalysePriceAdapter extends BaseAdapter {
 			holder.layout_wjs_name.setVisibility(View.GONE);
 		}
 		else{
+			 holder.layout_wjs_name.setVisibility(View.VISIBLE);
 			 holder.wjs_name.setText(arrays.get(position).getWjsName());
 	     }    
 	    
@@ -120,6 +125,7 @@ public class AnalysePriceAdapter extends BaseAdapter {
 			holder.layout_issue_time.setVisibility(View.GONE);
 		}
 		else{
+			 holder.layout_issue_time.setVisibility(View.VISIBLE);
 			 // Only the exact suffix " 0:00:00" is removed: "X 0:00:00" shows as "X", while "X
 			 // 10:00:00" stays whole.
 			 String Time = arrays.get(position).getIssue_time().replace(" 0:00:00", "");
@@ -130,6 +136,7 @@ public class AnalysePriceAdapter extends BaseAdapter {
 			holder.layout_total_collection.setVisibility(View.GONE);
 		}
 		else{
+			 holder.layout_total_collection.setVisibility(View.VISIBLE);
 			 holder.total_collection.setText(arrays.get(position).getTotal_collection());
 		}
 	    
@@ -137,6 +144,7 @@ public class AnalysePriceAdapter extends BaseAdapter {
 			holder.layout_listing_price.setVisibility(View.GONE);
 		}
 		else{
+	        holder.layout_listing_price.setVisibility(View.VISIBLE);
 	        holder.listing_price.setText(arrays.get(position).getListing_price());
 		}
 	    
@@ -144,6 +152,7 @@ public class AnalysePriceAdapter extends BaseAdapter {
 			holder.layout_commission.setVisibility(View.GONE);
 		}
 		else{
+	        holder.layout_commission.setVisibility(View.VISIBLE);
 	        holder.commission.setText(arrays.get(position).getCommission());
 		}
 	      
@@ -151,6 +160,7 @@ public class AnalysePriceAdapter extends BaseAdapter {
 			holder.layout_agentcode.setVisibility(View.GONE);
 		}
 		else{
+	        holder.layout_agentcode.setVisibility(View.VISIBLE);
 	        holder.agentcode.setText(arrays.get(position).getAgentcode());
 		}
 	    
