@@ -22,6 +22,8 @@ import com.alderio.wjs.activity.analyse.MarketAnalyseActivity;
 import com.alderio.wjs.activity.analyse.PriceAnalyseActivity;
 import com.alderio.wjs.activity.analyse.TimeAnalyseActivity;
 import com.alderio.wjs.fragment.analyse.AnalyseFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,10 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import server.StubServer;
 
 /** The analysis home and its five screens against the stand-in's data/analysis.json. */
 public class AnalysisTest extends AppTest {
@@ -256,5 +261,37 @@ public class AnalysisTest extends AppTest {
 
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aRecycledRowShowsTheFieldsItsItemFills() throws IOException {
+		answer("/api/Wjs_AllProductInfo.ashx", reply("", "600101")); // the first row's fields are all empty
+		int[] fields = { R.id.product_name, R.id.product_code, R.id.product_value, R.id.product_price,
+				R.id.layout_wjs_name, R.id.layout_issue_time, R.id.layout_total_collection, R.id.layout_listing_price,
+				R.id.layout_commission, R.id.layout_agentcode };
+		for (Class<? extends Activity> screen : Arrays.asList(MarketAnalyseActivity.class, PriceAnalyseActivity.class)) {
+			Activity activity = open(screen);
+			View recycled = list(activity).getAdapter().getView(1, row(activity, 0), list(activity));
+			for (int field : fields) {
+				assertEquals(View.VISIBLE, recycled.findViewById(field).getVisibility());
+			}
+			assertEquals("600101", text(recycled, R.id.product_code));
+		}
+	}
+
+	/** A reply of Wjs_AllProductInfo.ashx with a row per value, each field of the row set to it ("" hides it). */
+	private static String reply(String... values) {
+		JsonArray tables = new JsonArray();
+		for (String value : values) {
+			JsonObject row = new JsonObject();
+			for (String field : new String[] { "product_name", "product_code", "curMarketValue", "market_price", "curPrice",
+					"wjsName", "issue_time", "total_collection", "listing_price", "commission", "agentcode" }) {
+				row.addProperty(field, value);
+			}
+			tables.add(row);
+		}
+		JsonObject content = new JsonObject();
+		content.add("tables", tables);
+		return StubServer.envelope("0", "", content);
 	}
 }
