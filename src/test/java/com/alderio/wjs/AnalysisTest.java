@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -276,6 +278,31 @@ public class AnalysisTest extends AppTest {
 				assertEquals(View.VISIBLE, recycled.findViewById(field).getVisibility());
 			}
 			assertEquals("600101", text(recycled, R.id.product_code));
+		}
+	}
+
+	@Test
+	public void theLoadingDialogClosesOnAServerFailureAnEmptyListOrANetworkFailure() throws IOException {
+		String[] replies = { StubServer.envelope("1", "查询失败", null), reply(), null };
+		for (Class<? extends Activity> screen : Arrays.asList(MarketAnalyseActivity.class, PriceAnalyseActivity.class)) {
+			for (String json : replies) {
+				if (json != null) {
+					answer("/api/Wjs_AllProductInfo.ashx", json);
+				} else {
+					try (ServerSocket closed = new ServerSocket(0)) {
+						System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+					}
+				}
+				Activity activity = Robolectric.buildActivity(screen).setup().get();
+				for (int tab : new int[] { R.id.time_zn, R.id.time_nj, R.id.time_nf, R.id.time_jmj }) {
+					if (tab != R.id.time_zn) {
+						click(activity, tab);
+						ShadowLooper.idleMainLooper();
+					}
+					Dialog loading = ShadowDialog.getLatestDialog();
+					idleUntil(() -> !loading.isShowing());
+				}
+			}
 		}
 	}
 

@@ -72,8 +72,7 @@ public class MarketAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
     }
     private void findViewById() {
         mContext = getActivity();
-        // This dialog is dismissed only when a reply has at least one row or its JSON fails to
-        // parse. An empty reply or a non-"0" errorCode leaves it showing.
+        // This dialog is dismissed by the first reply, or when the request fails.
         pd = ProgressDialog.show(mContext, "正在加载…", "Please Wait...");
         etSearch = (EditText) view.findViewById(R.id.etSearch);//搜索界面
         top_time = (LinearLayout) view.findViewById(R.id.top_time);//排序
@@ -239,8 +238,7 @@ public class MarketAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
                 JSONTokener jsonParser = new JSONTokener(jsonObject.toString());
                 try {
                     JSONObject result = (JSONObject) jsonParser.nextValue();
-                    // A reply whose errorCode is not "0" is dropped, and the list keeps its
-                    // previous rows.
+                    // A reply whose errorCode is not "0" leaves the old rows and closes the dialog.
                     if (result.getString("errorCode").equals("0")) {
                         // ReplyContent carries the payload as a JSON string, so it is tokenized a
                         // second time.
@@ -249,11 +247,17 @@ public class MarketAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
                         parseJSON(result2);
                         // This is the adapter that parseJSON just created.
                         adapter.notifyDataSetChanged();//推送数据
+                    } else {
+                        pd.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     pd.dismiss();
                 }
+            }
+            @Override
+            public void onError() {
+                pd.dismiss();
             }
         });
     }
@@ -271,12 +275,13 @@ public class MarketAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
             adapter.notifyDataSetChanged();//刷新适配器
             pd.dismiss();
         } else {//请求不到数据
-            // An empty reply gets the same swap, but the dialog is not dismissed.
+            // An empty reply is swapped in the same way.
             adapter.arrays.addAll(arrays);//放入数据
             list = arrays;
             adapter = new AnalyseMarketAdapter(mContext, list);
             market_list.setAdapter(adapter);//加载适配器
             adapter.notifyDataSetChanged();//刷新适配器
+            pd.dismiss();
         }
     }
 }

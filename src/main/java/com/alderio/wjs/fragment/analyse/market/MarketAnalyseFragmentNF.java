@@ -72,8 +72,7 @@ public class MarketAnalyseFragmentNF extends Fragment implements View.OnClickLis
     }
     private void findViewById() {
         mContext = getActivity();
-        // This dialog is dismissed only when a reply has rows or its JSON fails to parse. An empty
-        // reply or a non-"0" errorCode leaves it up.
+        // This dialog is dismissed by the first reply, or when the request fails.
         pd = ProgressDialog.show(mContext, "正在加载…", "Please Wait...");
         etSearch = (EditText) view.findViewById(R.id.etSearch);//搜索界面
         top_time = (LinearLayout) view.findViewById(R.id.top_time);//排序
@@ -238,7 +237,7 @@ public class MarketAnalyseFragmentNF extends Fragment implements View.OnClickLis
                 JSONTokener jsonParser = new JSONTokener(jsonObject.toString());
                 try {
                     JSONObject result = (JSONObject) jsonParser.nextValue();
-                    // A reply whose errorCode is not "0" is ignored, and the old rows stay.
+                    // A reply whose errorCode is not "0" leaves the old rows and closes the dialog.
                     if (result.getString("errorCode").equals("0")) {
                         // ReplyContent is itself a JSON string, so it is parsed again.
                         JSONTokener jsonParser2 = new JSONTokener(result.getString("ReplyContent"));
@@ -246,11 +245,17 @@ public class MarketAnalyseFragmentNF extends Fragment implements View.OnClickLis
                         parseJSON(result2);
                         // This refers to the adapter created inside parseJSON.
                         adapter.notifyDataSetChanged();//推送数据
+                    } else {
+                        pd.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     pd.dismiss();
                 }
+            }
+            @Override
+            public void onError() {
+                pd.dismiss();
             }
         });
     }
@@ -268,12 +273,13 @@ public class MarketAnalyseFragmentNF extends Fragment implements View.OnClickLis
             adapter.notifyDataSetChanged();//刷新适配器
             pd.dismiss();
         } else {//请求不到数据
-            // An empty reply is swapped in the same way, but the dialog stays open.
+            // An empty reply is swapped in the same way.
             adapter.arrays.addAll(arrays);//放入数据
             list = arrays;
             adapter = new AnalyseMarketAdapter(mContext, list);
             market_list.setAdapter(adapter);//加载适配器
             adapter.notifyDataSetChanged();//刷新适配器
+            pd.dismiss();
         }
     }
 }

@@ -275,7 +275,7 @@ public class MarketAnalyseFragmentNJ extends Fragment implements View.OnClickLis
                 try {
                     postResult = (JSONObject) jsonParser.nextValue();
                     String errorCode = postResult.getString("errorCode");
-                    // Any other errorCode leaves the list and the progress dialog as they are.
+                    // Any other errorCode leaves the list as it is and closes the progress dialog.
                     if (errorCode.equals("0")) {
                         // ReplyContent carries JSON as a string, so it is tokenized a second time
                         // to reach the object holding the tables.
@@ -284,6 +284,8 @@ public class MarketAnalyseFragmentNJ extends Fragment implements View.OnClickLis
 
                         parseJSON(result);
                         adapter.notifyDataSetChanged();
+                    } else {
+                        pd.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -292,12 +294,17 @@ public class MarketAnalyseFragmentNJ extends Fragment implements View.OnClickLis
                     pd.dismiss();
                 }
             }
+
+            @Override
+            public void onError() {
+                pd.dismiss();
+            }
         });
     }
 
     /**
      * Each response gets a new adapter over the returned list, so rows replace what was shown
-     * rather than being appended. The dialog is dismissed only for a non-empty result.
+     * rather than being appended. The dialog is dismissed for an empty result too.
      */
     private void parseJSON(JSONObject result) {
         Gson gson = new Gson();
@@ -317,6 +324,7 @@ public class MarketAnalyseFragmentNJ extends Fragment implements View.OnClickLis
             adapter = new AnalyseMarketAdapter(mContext, list);
             market_list.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+            pd.dismiss();
         }
     }
 

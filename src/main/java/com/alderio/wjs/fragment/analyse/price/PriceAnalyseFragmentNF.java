@@ -72,7 +72,7 @@ public class PriceAnalyseFragmentNF extends Fragment implements View.OnClickList
 
 	private void findViewById() {
 		mContext = getActivity();
-		// Stays on screen until parseJSON receives at least one row or the reply fails to parse.
+		// Stays on screen until the first reply or a failed request.
 		pd = ProgressDialog.show(mContext, "正在加载…", "Please Wait...");
 		etSearch = (EditText)view.findViewById(R.id.etSearch);
 		top_time = (LinearLayout)view.findViewById(R.id.top_time);
@@ -244,18 +244,24 @@ public class PriceAnalyseFragmentNF extends Fragment implements View.OnClickList
 				try{
 					JSONObject allRoot = (JSONObject) jsonParser.nextValue();
 					String errorCode = allRoot.getString("errorCode");
-					// Any other code leaves the list and dialog unchanged.
+					// Any other code leaves the list unchanged and closes the dialog.
 					if (errorCode.equals("0")) {
 						// the reply body is itself a JSON string
 						 jsonParser = new JSONTokener(allRoot.getString("ReplyContent"));
 						JSONObject result = (JSONObject) jsonParser.nextValue();
 						parseJSON( result );
 						adapter.notifyDataSetChanged();
+					} else {
+						pd.dismiss();
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
 					pd.dismiss();
 				}
+			}
+			@Override
+			public void onError() {
+				pd.dismiss();
 			}
 		});
 	}
@@ -280,6 +286,7 @@ public class PriceAnalyseFragmentNF extends Fragment implements View.OnClickList
 			adapter = new AnalyseMarketAdapter(mContext, list);
 			market_list.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
+			pd.dismiss();
 		}
 	}
 	

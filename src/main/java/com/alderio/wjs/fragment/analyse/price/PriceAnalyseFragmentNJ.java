@@ -76,7 +76,7 @@ public class PriceAnalyseFragmentNJ extends Fragment implements
 
 	private void findViewById() {
 		mContext = getActivity();
-		// This dialog is closed only after a non-empty result or a JSON parse error.
+		// This dialog is closed by the first reply or when the request fails.
 		pd = ProgressDialog.show(mContext, "正在加载…", "Please Wait...");
 		etSearch = (EditText) view.findViewById(R.id.etSearch);
 		top_time = (LinearLayout) view.findViewById(R.id.top_time);
@@ -258,8 +258,8 @@ public class PriceAnalyseFragmentNJ extends Fragment implements
 									.nextValue();
 
 							// ReplyContent is JSON held in a string, so it is parsed a second
-							// time. Any other errorCode leaves the list and the dialog as they
-							// are.
+							// time. Any other errorCode leaves the list as it is and closes the
+							// dialog.
 							if (object.getString("errorCode").equals("0")) {
 								JSONTokener jsonParser1 = new JSONTokener(
 										object.getString("ReplyContent"));
@@ -267,11 +267,18 @@ public class PriceAnalyseFragmentNJ extends Fragment implements
 										.nextValue();
 								parseJSON(result);
 								adapter.notifyDataSetChanged();
+							} else {
+								pd.dismiss();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							pd.dismiss();
 						}
+					}
+
+					@Override
+					public void onError() {
+						pd.dismiss();
 					}
 				});
 	}
@@ -284,7 +291,7 @@ public class PriceAnalyseFragmentNJ extends Fragment implements
 		Gson gson = new Gson();
 		analyseList = gson.fromJson(jsonObject.toString(), AnalyseList.class);
 		ArrayList<Analyse> arrayList = analyseList.getTables();
-		// 只有拿到数据时才关闭加载框
+		// 有无数据都关闭加载框
 		if (arrayList.size() > 0) {
 			adapter.arrays.addAll(arrayList);
 			list = arrayList;
@@ -298,6 +305,7 @@ public class PriceAnalyseFragmentNJ extends Fragment implements
 			adapter = new AnalyseMarketAdapter(mContext, list);
 			market_list.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
+			pd.dismiss();
 		}
 	}
 }
