@@ -22,7 +22,9 @@ import com.alderio.wjs.activity.analyse.CommissionActivity;
 import com.alderio.wjs.activity.analyse.MarketAnalyseActivity;
 import com.alderio.wjs.activity.analyse.PriceAnalyseActivity;
 import com.alderio.wjs.activity.analyse.TimeAnalyseActivity;
+import com.alderio.wjs.constants.VolleyUtil;
 import com.alderio.wjs.fragment.analyse.AnalyseFragment;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -38,6 +40,9 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.StubServer;
 
@@ -302,6 +307,46 @@ public class AnalysisTest extends AppTest {
 					Dialog loading = ShadowDialog.getLatestDialog();
 					idleUntil(() -> !loading.isShowing());
 				}
+			}
+		}
+	}
+
+	@Test
+	public void aSearchEndsOnTheLastTermTypedWhenAnEarlierReplyComesLater() throws IOException {
+		AtomicReference<CountDownLatch> gate = new AtomicReference<>();
+		StubServer held = new StubServer(0);
+		held.route("/api/Wjs_AllProductInfo.ashx", (exchange, body) -> {
+			String term = StubServer.param(StubServer.params(body), "productCodeOrName");
+			try {
+				if (term.equals("60") && !gate.get().await(10, TimeUnit.SECONDS)) { // held until the gate opens
+					return;
+				}
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			StubServer.json(exchange, reply(term.isEmpty() ? "600100" : term));
+		});
+		System.setProperty("http.proxyPort", String.valueOf(held.start().port()));
+		for (Class<? extends Activity> screen : Arrays.asList(MarketAnalyseActivity.class, PriceAnalyseActivity.class)) {
+			Activity activity = open(screen);
+			for (int tab : new int[] { R.id.time_zn, R.id.time_nj, R.id.time_nf, R.id.time_jmj }) {
+				if (tab != R.id.time_zn) {
+					click(activity, tab);
+					ShadowLooper.idleMainLooper();
+				}
+				expectCodes(activity, "600100");
+				gate.set(new CountDownLatch(1));
+				EditText search = (EditText) activity.findViewById(R.id.etSearch);
+				search.setText("60");
+				search.setText("601");
+				expectCodes(activity, "601");
+				boolean[] done = { false };
+				RequestQueue.RequestFinishedListener<Object> answered = request -> done[0] = true;
+				VolleyUtil.queue(activity).addRequestFinishedListener(answered);
+				gate.get().countDown(); // now the reply for "60" comes
+				idleUntil(() -> done[0]);
+				VolleyUtil.queue(activity).removeRequestFinishedListener(answered);
+				assertEquals(Arrays.asList("601"), column(activity, R.id.product_code));
 			}
 		}
 	}
