@@ -1,6 +1,7 @@
 package com.alderio.wjs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.StubServer;
@@ -347,6 +350,41 @@ public class AnalysisTest extends AppTest {
 				idleUntil(() -> done[0]);
 				VolleyUtil.queue(activity).removeRequestFinishedListener(answered);
 				assertEquals(Arrays.asList("601"), column(activity, R.id.product_code));
+			}
+		}
+	}
+
+	@Test
+	public void theLoadingDialogGoesWithAPageLeftBeforeItsFirstReply() throws IOException {
+		AtomicBoolean holdZn = new AtomicBoolean();
+		AtomicReference<CountDownLatch> gate = new AtomicReference<>();
+		StubServer held = new StubServer(0);
+		held.route("/api/Wjs_AllProductInfo.ashx", (exchange, body) -> {
+			boolean zn = StubServer.param(StubServer.params(body), "wjsCode").equals("YOUR_WJS_CODE_ZN");
+			try {
+				if (zn == holdZn.get() && !gate.get().await(10, TimeUnit.SECONDS)) { // held until the page is left
+					return;
+				}
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			StubServer.json(exchange, reply("600101"));
+		});
+		System.setProperty("http.proxyPort", String.valueOf(held.start().port()));
+		for (Class<? extends Activity> screen : Arrays.asList(MarketAnalyseActivity.class, PriceAnalyseActivity.class)) {
+			for (int tab : new int[] { R.id.time_zn, R.id.time_nj, R.id.time_nf, R.id.time_jmj }) {
+				holdZn.set(tab == R.id.time_zn);
+				gate.set(new CountDownLatch(1));
+				ActivityController<? extends Activity> page = Robolectric.buildActivity(screen).setup();
+				if (tab != R.id.time_zn) {
+					idleUntil(() -> list(page.get()).getAdapter().getCount() > 0);
+					click(page.get(), tab);
+					ShadowLooper.idleMainLooper();
+				}
+				Dialog loading = ShadowDialog.getLatestDialog();
+				page.pause().stop().destroy();
+				assertFalse(loading.isShowing());
+				gate.get().countDown();
 			}
 		}
 	}

@@ -67,12 +67,21 @@ public class MarketAnalyseFragmentNF extends Fragment implements View.OnClickLis
         market_list.setAdapter(adapter);//加载适配器
         return view;
     }
+    /**
+     * The progress dialog goes with the view, so it does not outlive the activity when the page is
+     * left before the first reply.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pd.dismiss();
+    }
     private void getData() {
         RequestsTask();
     }
     private void findViewById() {
         mContext = getActivity();
-        // This dialog is dismissed by the first reply, or when the request fails.
+        // This dialog is dismissed by the first reply, when the request fails, or with the view.
         pd = ProgressDialog.show(mContext, "正在加载…", "Please Wait...");
         etSearch = (EditText) view.findViewById(R.id.etSearch);//搜索界面
         top_time = (LinearLayout) view.findViewById(R.id.top_time);//排序

@@ -66,13 +66,23 @@ public class PriceAnalyseFragmentJMJ extends Fragment implements View.OnClickLis
 		return view;
 	}
 
+	/**
+	 * The progress dialog goes with the view, so it does not outlive the activity when the page is
+	 * left before the first reply.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		pd.dismiss();
+	}
+
 	private void getData() {
 		RequestsTask();
 	}
 
 	private void findViewById() {
 		mContext = getActivity();
-		// Stays on screen until the first reply or a failed request.
+		// Stays on screen until the first reply, a failed request, or the end of the view.
 		pd = ProgressDialog.show(mContext, "正在加载…", "Please Wait...");
 		etSearch = (EditText)view.findViewById(R.id.etSearch);
 		top_time = (LinearLayout)view.findViewById(R.id.top_time);

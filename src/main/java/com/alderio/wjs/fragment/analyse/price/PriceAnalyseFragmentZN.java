@@ -69,6 +69,16 @@ public class PriceAnalyseFragmentZN extends Fragment implements
 		return view;
 	}
 
+	/**
+	 * The progress dialog goes with the view, so it does not outlive the activity when the page is
+	 * left before the first reply.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		pd.dismiss();
+	}
+
 	private void getData() {
 		RequestsTask();
 
@@ -76,7 +86,7 @@ public class PriceAnalyseFragmentZN extends Fragment implements
 
 	private void findViewById() {
 		mContext = getActivity();
-		// This dialog is closed by the first reply or when the request fails.
+		// This dialog is closed by the first reply, when the request fails, or with the view.
 		pd = ProgressDialog.show(mContext, "正在加载…", "Please Wait...");
 		etSearch = (EditText) view.findViewById(R.id.etSearch);
 		top_time = (LinearLayout) view.findViewById(R.id.top_time);
