@@ -1,6 +1,7 @@
 package com.alderio.wjs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,13 +25,15 @@ import com.alderio.wjs.activity.analyse.PriceAnalyseActivity;
 import com.alderio.wjs.activity.analyse.TimeAnalyseActivity;
 import com.alderio.wjs.adapter.analyse.AnalyseCommissionAdapter;
 import com.alderio.wjs.adapter.analyse.AnalyseTimeAdapter;
-import com.alderio.wjs.bean.Analyse;
+import com.alderio.wjs.constants.VolleyUtil;
 import com.alderio.wjs.fragment.analyse.AnalyseFragment;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +44,10 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.StubServer;
 
@@ -270,10 +277,8 @@ public class AnalysisTest extends AppTest {
 
 	@Test
 	public void theLoadingDialogClosesOnAFailedOrEmptyReply() throws IOException {
-		JsonObject noRows = new JsonObject();
-		noRows.add("tables", new JsonArray());
 		// a server-side error, no rows, and no server at all
-		String[] replies = { StubServer.envelope("1", "查询失败", null), StubServer.envelope("0", "", noRows), null };
+		String[] replies = { StubServer.envelope("1", "查询失败", null), reply(), null };
 		for (String reply : replies) {
 			if (reply != null) {
 				answer("/api/Wjs_AllProductInfo.ashx", reply);
@@ -283,7 +288,7 @@ public class AnalysisTest extends AppTest {
 				}
 			}
 			for (Class<? extends Activity> screen : Arrays.asList(TimeAnalyseActivity.class, AmountAnalyseActivity.class,
-					CommissionActivity.class)) {
+					CommissionActivity.class, MarketAnalyseActivity.class, PriceAnalyseActivity.class)) {
 				Activity activity = Robolectric.buildActivity(screen).setup().get();
 				for (int tab : new int[] { R.id.time_zn, R.id.time_nj, R.id.time_nf, R.id.time_jmj }) {
 					click(activity, tab);
@@ -294,6 +299,46 @@ public class AnalysisTest extends AppTest {
 			}
 			if (reply == replies[0]) { // the lists that had no word for it say so
 				assertTrue(ShadowToast.showedToast("加载失败"));
+			}
+		}
+	}
+
+	@Test
+	public void aSearchEndsOnTheLastTermTypedWhenAnEarlierReplyComesLater() throws IOException {
+		AtomicReference<CountDownLatch> gate = new AtomicReference<>();
+		StubServer held = new StubServer(0);
+		held.route("/api/Wjs_AllProductInfo.ashx", (exchange, body) -> {
+			String term = StubServer.param(StubServer.params(body), "productCodeOrName");
+			try {
+				if (term.equals("60") && !gate.get().await(10, TimeUnit.SECONDS)) { // held until the gate opens
+					return;
+				}
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			StubServer.json(exchange, reply(term.isEmpty() ? "600100" : term));
+		});
+		System.setProperty("http.proxyPort", String.valueOf(held.start().port()));
+		for (Class<? extends Activity> screen : Arrays.asList(MarketAnalyseActivity.class, PriceAnalyseActivity.class)) {
+			Activity activity = open(screen);
+			for (int tab : new int[] { R.id.time_zn, R.id.time_nj, R.id.time_nf, R.id.time_jmj }) {
+				if (tab != R.id.time_zn) {
+					click(activity, tab);
+					ShadowLooper.idleMainLooper();
+				}
+				expectCodes(activity, "600100");
+				gate.set(new CountDownLatch(1));
+				EditText search = (EditText) activity.findViewById(R.id.etSearch);
+				search.setText("60");
+				search.setText("601");
+				expectCodes(activity, "601");
+				boolean[] done = { false };
+				RequestQueue.RequestFinishedListener<Object> answered = request -> done[0] = true;
+				VolleyUtil.queue(activity).addRequestFinishedListener(answered);
+				gate.get().countDown(); // now the reply for "60" comes
+				idleUntil(() -> done[0]);
+				VolleyUtil.queue(activity).removeRequestFinishedListener(answered);
+				assertEquals(Arrays.asList("601"), column(activity, R.id.product_code));
 			}
 		}
 	}
@@ -324,30 +369,70 @@ public class AnalysisTest extends AppTest {
 
 	@Test
 	public void aRecycledRowShowsTheFieldsOfItsNewProduct() throws IOException {
-		String[] fields = { "product_name", "product_code", "issue_time", "curPrice", "wjsName", "curMarketValue",
-				"total_collection", "listing_price", "commission", "agentcode" };
-		JsonObject blank = new JsonObject();
-		JsonObject filled = new JsonObject();
-		for (String field : fields) {
-			blank.addProperty(field, "");
-			filled.addProperty(field, "1");
-		}
-		JsonArray tables = new JsonArray();
-		tables.add(blank);
-		tables.add(filled);
-		JsonObject content = new JsonObject();
-		content.add("tables", tables);
-		answer("/api/Wjs_AllProductInfo.ashx", StubServer.envelope("0", "", content));
-		TimeAnalyseActivity screen = open(TimeAnalyseActivity.class);
-		ListAdapter time = list(screen).getAdapter();
-		List<Analyse> products = ((AnalyseTimeAdapter) time).arrays;
-		for (ListAdapter adapter : new ListAdapter[] { time, new AnalyseCommissionAdapter(screen, products) }) {
-			View recycled = adapter.getView(1, adapter.getView(0, null, list(screen)), list(screen));
+		answer("/api/Wjs_AllProductInfo.ashx", reply("", "600101")); // the first row's fields are all empty
+		TimeAnalyseActivity time = open(TimeAnalyseActivity.class);
+		ListAdapter[] adapters = { list(time).getAdapter(),
+				new AnalyseCommissionAdapter(time, ((AnalyseTimeAdapter) list(time).getAdapter()).arrays),
+				list(open(MarketAnalyseActivity.class)).getAdapter(), list(open(PriceAnalyseActivity.class)).getAdapter() };
+		for (ListAdapter adapter : adapters) {
+			View recycled = adapter.getView(1, adapter.getView(0, null, list(time)), list(time));
 			for (int id : new int[] { R.id.product_name, R.id.product_code, R.id.product_value, R.id.product_price,
 					R.id.layout_wjs_name, R.id.layout_issue_time, R.id.layout_total_collection, R.id.layout_listing_price,
 					R.id.layout_commission, R.id.layout_agentcode }) {
 				assertEquals(View.VISIBLE, recycled.findViewById(id).getVisibility());
 			}
+			assertEquals("600101", text(recycled, R.id.product_code));
 		}
+	}
+
+	@Test
+	public void theLoadingDialogGoesWithAPageLeftBeforeItsFirstReply() throws IOException {
+		AtomicBoolean holdZn = new AtomicBoolean();
+		AtomicReference<CountDownLatch> gate = new AtomicReference<>();
+		StubServer held = new StubServer(0);
+		held.route("/api/Wjs_AllProductInfo.ashx", (exchange, body) -> {
+			boolean zn = StubServer.param(StubServer.params(body), "wjsCode").equals("YOUR_WJS_CODE_ZN");
+			try {
+				if (zn == holdZn.get() && !gate.get().await(10, TimeUnit.SECONDS)) { // held until the page is left
+					return;
+				}
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			StubServer.json(exchange, reply("600101"));
+		});
+		System.setProperty("http.proxyPort", String.valueOf(held.start().port()));
+		for (Class<? extends Activity> screen : Arrays.asList(MarketAnalyseActivity.class, PriceAnalyseActivity.class)) {
+			for (int tab : new int[] { R.id.time_zn, R.id.time_nj, R.id.time_nf, R.id.time_jmj }) {
+				holdZn.set(tab == R.id.time_zn);
+				gate.set(new CountDownLatch(1));
+				ActivityController<? extends Activity> page = Robolectric.buildActivity(screen).setup();
+				if (tab != R.id.time_zn) {
+					idleUntil(() -> list(page.get()).getAdapter().getCount() > 0);
+					click(page.get(), tab);
+					ShadowLooper.idleMainLooper();
+				}
+				Dialog loading = ShadowDialog.getLatestDialog();
+				page.pause().stop().destroy();
+				assertFalse(loading.isShowing());
+				gate.get().countDown();
+			}
+		}
+	}
+
+	/** A reply of Wjs_AllProductInfo.ashx with a row per value, each field of the row set to it ("" hides it). */
+	private static String reply(String... values) {
+		JsonArray tables = new JsonArray();
+		for (String value : values) {
+			JsonObject row = new JsonObject();
+			for (String field : new String[] { "product_name", "product_code", "curMarketValue", "market_price", "curPrice",
+					"wjsName", "issue_time", "total_collection", "listing_price", "commission", "agentcode" }) {
+				row.addProperty(field, value);
+			}
+			tables.add(row);
+		}
+		JsonObject content = new JsonObject();
+		content.add("tables", tables);
+		return StubServer.envelope("0", "", content);
 	}
 }

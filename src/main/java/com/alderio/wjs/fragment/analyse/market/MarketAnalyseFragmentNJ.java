@@ -75,6 +75,16 @@ public class MarketAnalyseFragmentNJ extends Fragment implements View.OnClickLis
         return view;
     }
 
+    /**
+     * The progress dialog goes with the view, so it does not outlive the activity when the page is
+     * left before the first reply.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pd.dismiss();
+    }
+
     private void getData() {
         RequestsTask();
     }
@@ -266,16 +276,21 @@ public class MarketAnalyseFragmentNJ extends Fragment implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // The term this request searches for: a reply to an older term is dropped.
+        final String term = Search;
         VolleyUtil.requestsOfPostTask(mContext, params, URL, new VolleyUtil.getJsonOfPost() {
 
             @Override
             public void getjsonOfpost(JSONObject jsonObject) {
+                if (!term.equals(Search)) {
+                    return;
+                }
                 JSONTokener jsonParser = new JSONTokener(jsonObject.toString());
                 JSONObject postResult;
                 try {
                     postResult = (JSONObject) jsonParser.nextValue();
                     String errorCode = postResult.getString("errorCode");
-                    // Any other errorCode leaves the list and the progress dialog as they are.
+                    // Any other errorCode leaves the list as it is and closes the progress dialog.
                     if (errorCode.equals("0")) {
                         // ReplyContent carries JSON as a string, so it is tokenized a second time
                         // to reach the object holding the tables.
@@ -284,6 +299,8 @@ public class MarketAnalyseFragmentNJ extends Fragment implements View.OnClickLis
 
                         parseJSON(result);
                         adapter.notifyDataSetChanged();
+                    } else {
+                        pd.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -292,12 +309,17 @@ public class MarketAnalyseFragmentNJ extends Fragment implements View.OnClickLis
                     pd.dismiss();
                 }
             }
+
+            @Override
+            public void onError() {
+                pd.dismiss();
+            }
         });
     }
 
     /**
      * Each response gets a new adapter over the returned list, so rows replace what was shown
-     * rather than being appended. The dialog is dismissed only for a non-empty result.
+     * rather than being appended. The dialog is dismissed for an empty result too.
      */
     private void parseJSON(JSONObject result) {
         Gson gson = new Gson();
@@ -317,6 +339,7 @@ public class MarketAnalyseFragmentNJ extends Fragment implements View.OnClickLis
             adapter = new AnalyseMarketAdapter(mContext, list);
             market_list.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+            pd.dismiss();
         }
     }
 

@@ -66,13 +66,23 @@ public class PriceAnalyseFragmentJMJ extends Fragment implements View.OnClickLis
 		return view;
 	}
 
+	/**
+	 * The progress dialog goes with the view, so it does not outlive the activity when the page is
+	 * left before the first reply.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		pd.dismiss();
+	}
+
 	private void getData() {
 		RequestsTask();
 	}
 
 	private void findViewById() {
 		mContext = getActivity();
-		// Stays on screen until parseJSON receives at least one row or the reply fails to parse.
+		// Stays on screen until the first reply, a failed request, or the end of the view.
 		pd = ProgressDialog.show(mContext, "正在加载…", "Please Wait...");
 		etSearch = (EditText)view.findViewById(R.id.etSearch);
 		top_time = (LinearLayout)view.findViewById(R.id.top_time);
@@ -237,25 +247,36 @@ public class PriceAnalyseFragmentJMJ extends Fragment implements View.OnClickLis
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		// The term this request searches for: a reply to an older term is dropped.
+		final String term = Search;
 		VolleyUtil.requestsOfPostTask(mContext,params,URL,new VolleyUtil.getJsonOfPost() {
 			@Override
 			public void getjsonOfpost(JSONObject jsonObject) {
+				if (!term.equals(Search)) {
+					return;
+				}
 				JSONTokener jsonParser = new JSONTokener(jsonObject.toString());
 				try{
 					JSONObject allRoot = (JSONObject) jsonParser.nextValue();
 					String errorCode = allRoot.getString("errorCode");
-					// Any other code leaves the list and dialog unchanged.
+					// Any other code leaves the list unchanged and closes the dialog.
 					if (errorCode.equals("0")) {
 						// the reply body is itself a JSON string
 						 jsonParser = new JSONTokener(allRoot.getString("ReplyContent"));
 						JSONObject result = (JSONObject) jsonParser.nextValue();
 						parseJSON( result );
 						adapter.notifyDataSetChanged();
+					} else {
+						pd.dismiss();
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
 					pd.dismiss();
 				}
+			}
+			@Override
+			public void onError() {
+				pd.dismiss();
 			}
 		});
 	}
@@ -280,6 +301,7 @@ public class PriceAnalyseFragmentJMJ extends Fragment implements View.OnClickLis
 			adapter = new AnalyseMarketAdapter(mContext, list);
 			market_list.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
+			pd.dismiss();
 		}
 	}
 	
