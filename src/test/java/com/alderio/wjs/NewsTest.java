@@ -18,10 +18,16 @@ import com.alderio.wjs.activity.WebViewActivity;
 import com.alderio.wjs.adapter.NoticeAdapter;
 import com.alderio.wjs.bean.Notice;
 import com.alderio.wjs.fragment.BaseFragment;
+import com.alderio.wjs.fragment.notice.FragmentNGJ;
+import com.alderio.wjs.fragment.notice.FragmentNJMJ;
+import com.alderio.wjs.fragment.notice.FragmentNNJ;
+import com.alderio.wjs.fragment.notice.FragmentNSJ;
 import com.alderio.wjs.fragment.notice.FragmentNZN;
+import com.alderio.wjs.fragment.zixun.FragmentZDT;
 import com.alderio.wjs.fragment.zixun.FragmentZHQ;
 import com.alderio.wjs.fragment.zixun.FragmentZXW;
 import com.alderio.wjs.view.PullDownListView;
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -53,6 +60,20 @@ public class NewsTest extends AppTest {
 				.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + tab);
 		assertEquals(type, page.getClass());
 		return (PullDownListView) page.getView().findViewById(R.id.sreach_list);
+	}
+
+	/** The news screen's three lists, then the notice screen's five. */
+	private static final List<Class<?>> LISTS = Arrays.asList(FragmentZHQ.class, FragmentZXW.class, FragmentZDT.class,
+			FragmentNZN.class, FragmentNNJ.class, FragmentNJMJ.class, FragmentNGJ.class, FragmentNSJ.class);
+
+	/** List i of LISTS, opening the notice screen from the menu on reaching its first. */
+	private PullDownListView list(MainActivity activity, int i) {
+		if (i == 3) {
+			activity.getSlidingMenu().toggle();
+			activity.findViewById(R.id.tab_notice).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		return page(activity, i < 3 ? i : i - 3, LISTS.get(i));
 	}
 
 	private static List<Notice> rows(PullDownListView list) {
@@ -143,5 +164,20 @@ public class NewsTest extends AppTest {
 		MainActivity activity = start();
 		idleUntil(() -> "加载失败请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows(page(activity, 1, FragmentZXW.class)).size());
+	}
+
+	/** Every list sends its requests through the app's one queue, so loading pages starts no threads. */
+	@Test
+	public void aListsRequestsStartNoThreads() {
+		MainActivity activity = start();
+		idleUntil(() -> rows(page(activity, 0, FragmentZHQ.class)).size() == 3);
+		long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+		for (int i = 0; i < LISTS.size(); i++) {
+			PullDownListView list = list(activity, i);
+			idleUntil(() -> !rows(list).isEmpty());
+			footer(list).performClick();
+			idleUntil(() -> "加载更多".equals(((TextView) footer(list)).getText().toString()));
+		}
+		assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
 	}
 }

@@ -18,10 +18,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.alderio.wjs.activity.WebViewActivity;
 import com.alderio.wjs.adapter.NoticeAdapter;
 import com.alderio.wjs.bean.Notice;
+import com.alderio.wjs.constants.VolleyUtil;
 import com.alderio.wjs.view.PullDownListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -109,9 +109,9 @@ public class FragmentNZN extends Fragment implements View.OnClickListener, PullD
     }
 
     private void RequestsTask() {
-        // 1. 创建一个RequestQueue对象
+        // 1. 取得全应用共用的RequestQueue对象
         String URL = "http://api.notice-portal.example/index.php?m=api&c=index&a=news_category&cid=49&p=" + pagerNum;
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = VolleyUtil.queue(context);
         //2. 创建一个Request请求对象，第一个参数为请求的方式，第二个参数传入请求的URL，
         //第三个参数传入响应监听器对象，用于监听服务器响应成功的情况，第四个参数传入响应监听器对象，用于监听服务器响应失败的情况
         StringRequest request = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {

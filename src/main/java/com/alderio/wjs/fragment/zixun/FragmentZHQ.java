@@ -18,10 +18,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.alderio.wjs.activity.WebViewActivity;
 import com.alderio.wjs.adapter.ZixunAdapter;
 import com.alderio.wjs.bean.Notice;
+import com.alderio.wjs.constants.VolleyUtil;
 import com.alderio.wjs.view.PullDownListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -104,8 +104,8 @@ public class FragmentZHQ extends Fragment implements View.OnClickListener, PullD
 	private void RequestsTask() {
 		// pagerNum is appended as p; for example, page 2 ends the URL with p=2.
 		String URL = "http://news.example/index.php?m=api&c=index&a=news_category&cid=55&p="+pagerNum;
-		// 创建一个请求队列
-		RequestQueue queue = Volley.newRequestQueue(context);
+		// 取得全应用共用的请求队列
+		RequestQueue queue = VolleyUtil.queue(context);
 		// 得到一个StringRequest对象
 		StringRequest request = new StringRequest(Request.Method.GET, URL,
 				new Response.Listener<String>() {

@@ -17,10 +17,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.alderio.wjs.activity.WebViewActivity;
 import com.alderio.wjs.adapter.ZixunAdapter;
 import com.alderio.wjs.bean.Notice;
+import com.alderio.wjs.constants.VolleyUtil;
 import com.alderio.wjs.view.PullDownListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -119,7 +119,7 @@ public class FragmentZXW extends Fragment implements View.OnClickListener,
 		String URL = "http://www.portal.example/index.php?m=api&c=index&a=news_category&cid=56&p="
 				+ pagerNum;
 		// 请求对RequestQuene对象
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue mRequestQueue = VolleyUtil.queue(context);
 		StringRequest jsonRequest = new StringRequest(Request.Method.GET, URL,
 				new Response.Listener<String>() {
 
