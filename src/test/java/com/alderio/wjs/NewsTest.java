@@ -180,4 +180,32 @@ public class NewsTest extends AppTest {
 		}
 		assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
 	}
+
+	/** Every list, on a failed pull-down and load-more: the pull view ends both, and no page is skipped. */
+	@Test
+	public void aFailedRefreshOrLoadMoreEndsAndTheNextLoadMoreAsksForTheSamePage() throws Exception {
+		MainActivity activity = start();
+		int[] totals = { 3, 13, 2, 11, 3, 2, 2, 2 };
+		for (int i = 0; i < LISTS.size(); i++) {
+			PullDownListView list = list(activity, i);
+			int total = totals[i];
+			idleUntil(() -> rows(list).size() == Math.min(10, total));
+			try (ServerSocket closed = new ServerSocket(0)) {
+				System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			}
+			ShadowToast.reset();
+			touch(list, () -> list.mListView.getChildAt(1), 400);
+			idleUntil(() -> "加载失败请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+			footer(list).performClick();
+			idleUntil(() -> "加载失败请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("加载更多", ((TextView) footer(list)).getText().toString());
+
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			footer(list).performClick();
+			idleUntil(() -> rows(list).size() > 10 || "没有更多！".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(total, rows(list).size());
+			assertNewestFirst(rows(list));
+		}
+	}
 }

@@ -147,6 +147,14 @@ public class FragmentNJMJ extends Fragment implements View.OnClickListener, Pull
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 pd.dismiss();
+                // The failed page ends the refresh or the load-more; a failed load-more steps the
+                // page back, so the next one asks for the same page again.
+                if (pagerNum == 1) {
+                    mPullDownView.onRefreshComplete();
+                } else {
+                    mPullDownView.onLoadMoreComplete();
+                    pagerNum--;
+                }
                 Toast.makeText(getActivity(), "加载失败请检查网络", Toast.LENGTH_SHORT).show();
             }
         });

@@ -143,6 +143,14 @@ public class FragmentZDT extends Fragment implements View.OnClickListener, PullD
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						pd.dismiss();
+						// The failed page ends the refresh or the load-more; a failed load-more
+						// steps the page back, so the next one asks for the same page again.
+						if (pagerNum == 1) {
+							mPullDownView.onRefreshComplete();
+						} else {
+							mPullDownView.onLoadMoreComplete();
+							pagerNum--;
+						}
 						Toast.makeText(getActivity(), "加载失败请检查网络",
 								Toast.LENGTH_SHORT).show();
 
@@ -163,8 +171,8 @@ public class FragmentZDT extends Fragment implements View.OnClickListener, PullD
 
 	@Override
 	public void onLoadMore() {
-		// The counter is not rolled back on error, so the next load-more asks for the page after
-		// the failed one.
+		// If this request fails, its error listener steps the counter back, so the next load-more
+		// asks for the same page again.
 		pagerNum++;
 		RequestsTask();
 	}

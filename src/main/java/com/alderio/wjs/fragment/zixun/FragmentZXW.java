@@ -158,6 +158,14 @@ public class FragmentZXW extends Fragment implements View.OnClickListener,
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						// The failed page ends the refresh or the load-more; a failed load-more
+						// steps the page back, so the next one asks for the same page again.
+						if (pagerNum == 1) {
+							mPullDownView.onRefreshComplete();
+						} else {
+							mPullDownView.onLoadMoreComplete();
+							pagerNum--;
+						}
 						// 显示错误信息
 						Toast.makeText(getActivity(), "加载失败请检查网络",Toast.LENGTH_SHORT).show();
 					}
