@@ -208,4 +208,25 @@ public class NewsTest extends AppTest {
 			assertNewestFirst(rows(list));
 		}
 	}
+
+	/** The toasts of a list's reply use the context it kept: its screen may be gone by then. */
+	@Test
+	public void aReplyAfterItsScreenIsLeftShowsItsToast() throws Exception {
+		MainActivity activity = start();
+		int[][] screens = { { R.id.tab_zixun, R.id.tab_notice }, { R.id.tab_notice, R.id.tab_zixun } };
+		for (int[] screen : screens) {
+			try (ServerSocket held = new ServerSocket(0)) {
+				System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
+				activity.getSlidingMenu().toggle();
+				activity.findViewById(screen[0]).performClick();
+				ShadowLooper.idleMainLooper();
+				System.setProperty("http.proxyPort", String.valueOf(server.port()));
+				activity.getSlidingMenu().toggle();
+				activity.findViewById(screen[1]).performClick();
+				ShadowLooper.idleMainLooper();
+				ShadowToast.reset();
+			}
+			idleUntil(() -> "加载失败请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		}
+	}
 }

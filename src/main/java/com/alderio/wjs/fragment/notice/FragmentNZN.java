@@ -138,7 +138,7 @@ public class FragmentNZN extends Fragment implements View.OnClickListener, PullD
                     adapter.notifyDataSetChanged();
                 } else {
                     // An empty page turns load-more off until a later reply sets it on again.
-                    Toast.makeText(getActivity(), "没有更多！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "没有更多！", Toast.LENGTH_SHORT).show();
                     mPullDownView.setMore(false);
                 }
                 pd.dismiss();
@@ -155,7 +155,7 @@ public class FragmentNZN extends Fragment implements View.OnClickListener, PullD
                     mPullDownView.onLoadMoreComplete();
                     pagerNum--;
                 }
-                Toast.makeText(getActivity(), "加载失败请检查网络", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "加载失败请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
         //3. 将Request对象添加到RequestQueue里

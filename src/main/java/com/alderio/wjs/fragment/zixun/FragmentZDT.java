@@ -131,7 +131,7 @@ public class FragmentZDT extends Fragment implements View.OnClickListener, PullD
 							zixunAdapter.arrays.addAll(list);
 							zixunAdapter.notifyDataSetChanged();
 						} else {
-							Toast.makeText(getActivity(), "没有更多！",
+							Toast.makeText(context, "没有更多！",
 									Toast.LENGTH_SHORT).show();
 							mPullDownView.setMore(false);
 						}
@@ -151,7 +151,7 @@ public class FragmentZDT extends Fragment implements View.OnClickListener, PullD
 							mPullDownView.onLoadMoreComplete();
 							pagerNum--;
 						}
-						Toast.makeText(getActivity(), "加载失败请检查网络",
+						Toast.makeText(context, "加载失败请检查网络",
 								Toast.LENGTH_SHORT).show();
 
 					}

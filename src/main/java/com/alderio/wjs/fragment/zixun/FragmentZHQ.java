@@ -132,7 +132,7 @@ public class FragmentZHQ extends Fragment implements View.OnClickListener, PullD
 							zixunAdapter.arrays.addAll(list);
 							zixunAdapter.notifyDataSetChanged();
 						} else {
-							Toast.makeText(getActivity(), "没有更多！",
+							Toast.makeText(context, "没有更多！",
 									Toast.LENGTH_SHORT).show();
 							mPullDownView.setMore(false);
 						}
@@ -152,7 +152,7 @@ public class FragmentZHQ extends Fragment implements View.OnClickListener, PullD
 							mPullDownView.onLoadMoreComplete();
 							pagerNum--;
 						}
-						Toast.makeText(getActivity(), "加载失败请检查网络",
+						Toast.makeText(context, "加载失败请检查网络",
 								Toast.LENGTH_SHORT).show();
 
 					}

@@ -149,7 +149,7 @@ public class FragmentZXW extends Fragment implements View.OnClickListener,
 							zixunAdapter.arrays.addAll(fromJson2);
 							zixunAdapter.notifyDataSetChanged();
 						} else {
-							Toast.makeText(getActivity(), "没有更多！",Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, "没有更多！",Toast.LENGTH_SHORT).show();
 							mPullDownView.setMore(false);
 						}
 
@@ -167,7 +167,7 @@ public class FragmentZXW extends Fragment implements View.OnClickListener,
 							pagerNum--;
 						}
 						// 显示错误信息
-						Toast.makeText(getActivity(), "加载失败请检查网络",Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "加载失败请检查网络",Toast.LENGTH_SHORT).show();
 					}
 
 				});
