@@ -18,10 +18,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.alderio.wjs.activity.WebViewActivity;
 import com.alderio.wjs.adapter.NoticeAdapter;
 import com.alderio.wjs.bean.Notice;
+import com.alderio.wjs.constants.VolleyUtil;
 import com.alderio.wjs.view.PullDownListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -106,9 +106,9 @@ public class FragmentNNJ extends Fragment implements View.OnClickListener, PullD
     }
 
     private void RequestsTask() {
-        // 1. 创建一个RequestQueue对象
+        // 1. 取得全应用共用的RequestQueue对象
         String URL = "http://api.notice-portal.example/index.php?m=api&c=index&a=news_category&cid=50&p=" + pagerNum;
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = VolleyUtil.queue(context);
         //2. 创建一个Request请求对象，第一个参数为请求的方式，第二个参数传入请求的URL，
         //第三个参数传入响应监听器对象，用于监听服务器响应成功的情况，第四个参数传入响应监听器对象，用于监听服务器响应失败的情况
         StringRequest request = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
@@ -135,7 +135,7 @@ public class FragmentNNJ extends Fragment implements View.OnClickListener, PullD
                     adapter.notifyDataSetChanged();
                 } else {
                     // An empty page turns load-more off until a later reply sets it on again.
-                    Toast.makeText(getActivity(), "没有更多！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "没有更多！", Toast.LENGTH_SHORT).show();
                     mPullDownView.setMore(false);
                 }
                 pd.dismiss();
@@ -144,9 +144,19 @@ public class FragmentNNJ extends Fragment implements View.OnClickListener, PullD
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 pd.dismiss();
-                Toast.makeText(getActivity(), "加载失败请检查网络", Toast.LENGTH_SHORT).show();
+                // The failed page ends the refresh or the load-more; a failed load-more steps the
+                // page back, so the next one asks for the same page again.
+                if (pagerNum == 1) {
+                    mPullDownView.onRefreshComplete();
+                } else {
+                    mPullDownView.onLoadMoreComplete();
+                    pagerNum--;
+                }
+                Toast.makeText(context, "加载失败请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
+        // 不用缓存：共用的队列里，缓存的请求要等同一页先发的那个请求回复之后才发
+        request.setShouldCache(false);
         //3. 将Request对象添加到RequestQueue里
         mQueue.add(request);
     }

@@ -18,10 +18,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.alderio.wjs.activity.WebViewActivity;
 import com.alderio.wjs.adapter.ZixunAdapter;
 import com.alderio.wjs.bean.Notice;
+import com.alderio.wjs.constants.VolleyUtil;
 import com.alderio.wjs.view.PullDownListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -104,8 +104,8 @@ public class FragmentZHQ extends Fragment implements View.OnClickListener, PullD
 	private void RequestsTask() {
 		// pagerNum is appended as p; for example, page 2 ends the URL with p=2.
 		String URL = "http://news.example/index.php?m=api&c=index&a=news_category&cid=55&p="+pagerNum;
-		// 创建一个请求队列
-		RequestQueue queue = Volley.newRequestQueue(context);
+		// 取得全应用共用的请求队列
+		RequestQueue queue = VolleyUtil.queue(context);
 		// 得到一个StringRequest对象
 		StringRequest request = new StringRequest(Request.Method.GET, URL,
 				new Response.Listener<String>() {
@@ -132,7 +132,7 @@ public class FragmentZHQ extends Fragment implements View.OnClickListener, PullD
 							zixunAdapter.arrays.addAll(list);
 							zixunAdapter.notifyDataSetChanged();
 						} else {
-							Toast.makeText(getActivity(), "没有更多！",
+							Toast.makeText(context, "没有更多！",
 									Toast.LENGTH_SHORT).show();
 							mPullDownView.setMore(false);
 						}
@@ -144,11 +144,21 @@ public class FragmentZHQ extends Fragment implements View.OnClickListener, PullD
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						pd.dismiss();
-						Toast.makeText(getActivity(), "加载失败请检查网络",
+						// The failed page ends the refresh or the load-more; a failed load-more
+						// steps the page back, so the next one asks for the same page again.
+						if (pagerNum == 1) {
+							mPullDownView.onRefreshComplete();
+						} else {
+							mPullDownView.onLoadMoreComplete();
+							pagerNum--;
+						}
+						Toast.makeText(context, "加载失败请检查网络",
 								Toast.LENGTH_SHORT).show();
 
 					}
 		});
+		// 不用缓存：共用的队列里，缓存的请求要等同一页先发的那个请求回复之后才发
+		request.setShouldCache(false);
 		queue.add(request);
 	}
 
@@ -165,8 +175,8 @@ public class FragmentZHQ extends Fragment implements View.OnClickListener, PullD
 
 	@Override
 	public void onLoadMore() {
-		// If this request fails, the counter stays advanced and the next load-more skips to the
-		// following page.
+		// If this request fails, its error listener steps the counter back, so the next load-more
+		// asks for the same page again.
 		pagerNum++;
 		RequestsTask();
 	}

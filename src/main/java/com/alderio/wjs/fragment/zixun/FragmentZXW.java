@@ -17,10 +17,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.alderio.wjs.activity.WebViewActivity;
 import com.alderio.wjs.adapter.ZixunAdapter;
 import com.alderio.wjs.bean.Notice;
+import com.alderio.wjs.constants.VolleyUtil;
 import com.alderio.wjs.view.PullDownListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -119,7 +119,7 @@ public class FragmentZXW extends Fragment implements View.OnClickListener,
 		String URL = "http://www.portal.example/index.php?m=api&c=index&a=news_category&cid=56&p="
 				+ pagerNum;
 		// 请求对RequestQuene对象
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue mRequestQueue = VolleyUtil.queue(context);
 		StringRequest jsonRequest = new StringRequest(Request.Method.GET, URL,
 				new Response.Listener<String>() {
 
@@ -149,7 +149,7 @@ public class FragmentZXW extends Fragment implements View.OnClickListener,
 							zixunAdapter.arrays.addAll(fromJson2);
 							zixunAdapter.notifyDataSetChanged();
 						} else {
-							Toast.makeText(getActivity(), "没有更多！",Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, "没有更多！",Toast.LENGTH_SHORT).show();
 							mPullDownView.setMore(false);
 						}
 
@@ -158,12 +158,22 @@ public class FragmentZXW extends Fragment implements View.OnClickListener,
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						// The failed page ends the refresh or the load-more; a failed load-more
+						// steps the page back, so the next one asks for the same page again.
+						if (pagerNum == 1) {
+							mPullDownView.onRefreshComplete();
+						} else {
+							mPullDownView.onLoadMoreComplete();
+							pagerNum--;
+						}
 						// 显示错误信息
-						Toast.makeText(getActivity(), "加载失败请检查网络",Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "加载失败请检查网络",Toast.LENGTH_SHORT).show();
 					}
 
 				});
 
+		// 不用缓存：共用的队列里，缓存的请求要等同一页先发的那个请求回复之后才发
+		jsonRequest.setShouldCache(false);
 		// 把请求加入到请求队列中
 		mRequestQueue.add(jsonRequest);
 	}
