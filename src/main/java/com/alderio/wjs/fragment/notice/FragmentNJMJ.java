@@ -158,8 +158,6 @@ public class FragmentNJMJ extends Fragment implements View.OnClickListener, Pull
                 Toast.makeText(context, "加载失败请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
-        // 不用缓存：共用的队列里，缓存的请求要等同一页先发的那个请求回复之后才发
-        request.setShouldCache(false);
         //3. 将Request对象添加到RequestQueue里
         mQueue.add(request);
     }

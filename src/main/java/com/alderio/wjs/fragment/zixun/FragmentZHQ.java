@@ -157,8 +157,6 @@ public class FragmentZHQ extends Fragment implements View.OnClickListener, PullD
 
 					}
 		});
-		// 不用缓存：共用的队列里，缓存的请求要等同一页先发的那个请求回复之后才发
-		request.setShouldCache(false);
 		queue.add(request);
 	}
 

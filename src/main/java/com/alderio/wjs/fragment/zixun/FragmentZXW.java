@@ -172,8 +172,6 @@ public class FragmentZXW extends Fragment implements View.OnClickListener,
 
 				});
 
-		// 不用缓存：共用的队列里，缓存的请求要等同一页先发的那个请求回复之后才发
-		jsonRequest.setShouldCache(false);
 		// 把请求加入到请求队列中
 		mRequestQueue.add(jsonRequest);
 	}
