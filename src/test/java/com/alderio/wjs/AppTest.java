@@ -8,11 +8,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.alderio.wjs.constants.VolleyUtil;
+import com.android.volley.RequestQueue;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -35,6 +39,20 @@ public abstract class AppTest {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	/**
+	 * Each test is a new start of the app, so it gets a new request queue too: a reply that the
+	 * last test left undelivered would hold a cached request for the same address in the old one.
+	 */
+	@Before
+	public void newRequestQueue() throws ReflectiveOperationException {
+		Field queue = VolleyUtil.class.getDeclaredField("queue");
+		queue.setAccessible(true);
+		if (queue.get(null) != null) {
+			((RequestQueue) queue.get(null)).stop();
+			queue.set(null, null);
+		}
 	}
 
 	/**
