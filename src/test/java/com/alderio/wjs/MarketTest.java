@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +43,11 @@ public class MarketTest extends AppTest {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		BaseFragment news = (BaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		idleUntil(() -> ShadowToast.shownToastCount() == 2 || rows(news, 0) > 0 && rows(news, 1) > 0);
+		return go(tab);
+	}
+
+	/** Opens another left-menu tab of the same activity and gives the screen it shows. */
+	private BaseFragment go(int tab) {
 		activity.getSlidingMenu().toggle();
 		activity.findViewById(tab).performClick();
 		ShadowLooper.idleMainLooper();
@@ -93,6 +100,50 @@ public class MarketTest extends AppTest {
 	private Intent tapRow(View page, int i) {
 		list(page).performItemClick(row(page, i), i + 1, i + 1);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static final String QUOTES = "/tradeweb/hq/getHqV_lbData.jsp", DATA = "/Handler/Information.ashx",
+			TOTALS = "{\"SumNum\":\"0\",\"SumMoney\":\"0\",\"tables\":[%s]}",
+			QUOTE = "{\"Code\":\"%s\",\"Fullname\":\"\",\"CurPrice\":\"%s\",\"CurrentGains\":\"0\"}",
+			PRODUCT = "{\"Code\":\"%s\",\"FullName\":\"\",\"CurPrice\":\"%s\",\"CurrentGains\":\"0\"}";
+
+	/** The tabs that fetch rows, the quote screen's 4 and then the data screen's 3: the path of each
+	 * one's server, the form of its reply and of a row there (code, price). */
+	private static final String[][] SOURCES = { { QUOTES, TOTALS, QUOTE }, { QUOTES, TOTALS, QUOTE },
+			{ QUOTES, TOTALS, QUOTE },
+			{ "/tradeweb/refreshHQ", "{\"sn\":\"0\",\"sm\":\"0\",\"tables\":[%s]}",
+					"{\"c\":\"%s\",\"fn\":\"\",\"cp\":\"%s\",\"cg\":\"0\"}" },
+			{ DATA, "[%s]", PRODUCT }, { DATA, "[%s]", PRODUCT }, { DATA, "[%s]", PRODUCT } };
+
+	private BaseFragment screen;
+
+	/** Shows SOURCES' tab i once it has rows; the quote screen opens first, the data screen at tab 4. */
+	private View show(int i) {
+		if (screen == null) {
+			screen = open(R.id.tab_market);
+		}
+		if (i == 4) {
+			screen = go(R.id.tab_number);
+		}
+		int tab = i < 4 ? i : i - 4;
+		((RadioGroup) screen.getView().findViewById(R.id.rg_nav_content)).getChildAt(tab).performClick();
+		idleUntil(() -> rows(screen, tab) > 0);
+		return pageView(screen, tab);
+	}
+
+	/** SOURCES' tab i's reply with the rows given as code, price, code, price, ... */
+	private static String table(int i, String... rows) {
+		List<String> json = new ArrayList<>();
+		for (int r = 0; r < rows.length; r += 2) {
+			json.add(String.format(SOURCES[i][2], rows[r], rows[r + 1]));
+		}
+		return String.format(SOURCES[i][1], String.join(",", json));
+	}
+
+	/** Pulls the page's list down and waits until its pull header has closed again. */
+	private static void pull(View page) {
+		touch(page.findViewById(R.id.sreach_list), () -> list(page).getChildAt(1), 400);
+		idleUntil(() -> ((TextView) list(page).getChildAt(0)).getText().length() == 0);
 	}
 
 	private static int arrow(View row) {
@@ -215,4 +266,16 @@ public class MarketTest extends AppTest {
 		assertEquals(Arrays.asList("200201", "200203", "200205"), codes(page(screen, 1, 3)));
 		assertEquals(Arrays.asList("400402", "400403", "400401"), codes(page(screen, 2, 3)));
 	}
+
+	@Test
+	public void leftScreensLeaveNoTimers() {
+		for (int i = 0; i < SOURCES.length; i++) {
+			show(i);
+		}
+		BaseFragment news = go(R.id.tab_zixun);
+		idleUntil(() -> rows(news, 0) > 0 && rows(news, 1) > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
 }

@@ -67,6 +67,13 @@ public class FragmentDJMJ extends Fragment implements View.OnClickListener, Pull
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The tick started with the view stops with it.
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
+    }
+
     private void getDate() {
         new GetListTask().execute();
     }

@@ -61,6 +61,12 @@ public class FragmentDNJ extends Fragment implements View.OnClickListener,PullDo
 		handler.postDelayed(runnable, 30000);
 		return view;
 	}
+	@Override
+	public void onDestroyView() {
+		// The tick started with the view stops with it.
+		handler.removeCallbacks(runnable);
+		super.onDestroyView();
+	}
 	private void getDate(){
 		new GetListTask().execute();
 	}

@@ -69,6 +69,13 @@ public class FragmentDZN extends Fragment implements View.OnClickListener,
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		// 视图销毁时停止定时刷新
+		handler.removeCallbacks(runnable);
+		super.onDestroyView();
+	}
+
 	private void getDate() {
 		RequestsTask();
 	}

@@ -100,6 +100,13 @@ public class FragmentMJMJ extends Fragment implements View.OnClickListener, Pull
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // 关闭定时器
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
+    }
+
 
     private Runnable runnable = new Runnable() {
 

@@ -77,6 +77,13 @@ public class FragmentMNF extends Fragment implements View.OnClickListener, PullD
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The automatic refresh ends with the view it was started for.
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
+    }
+
     private void getDate() {
         pagerNum = 1;
         // The adapter is set up in this same main-thread call, so it exists before onPostExecute

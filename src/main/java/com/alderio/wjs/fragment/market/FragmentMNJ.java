@@ -82,6 +82,13 @@ public class FragmentMNJ extends Fragment implements View.OnClickListener,PullDo
 		handler.postDelayed(runnable, 30000);
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		// Stops the auto-refresh cycle started in onCreateView.
+		handler.removeCallbacks(runnable);
+		super.onDestroyView();
+	}
 	
 	private void getDate() {
 		// Resetting to 1 makes the next result replace the list rather than append to it.

@@ -115,6 +115,13 @@ public class FragmentMZN extends Fragment implements View.OnClickListener,
 		return view;
 	}
 
+	// 视图销毁时停掉定时刷新
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(runnable);
+		super.onDestroyView();
+	}
+
 	private void getDate() {
 		RequestsTask();
 	}
