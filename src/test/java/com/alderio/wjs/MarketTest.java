@@ -20,6 +20,7 @@ import com.alderio.wjs.activity.MainActivity;
 import com.alderio.wjs.activity.MarketDetailActivity;
 import com.alderio.wjs.fragment.BaseFragment;
 import com.alderio.wjs.view.PullDownListView;
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -265,6 +266,19 @@ public class MarketTest extends AppTest {
 
 		assertEquals(Arrays.asList("200201", "200203", "200205"), codes(page(screen, 1, 3)));
 		assertEquals(Arrays.asList("400402", "400403", "400401"), codes(page(screen, 2, 3)));
+	}
+
+	@Test
+	public void pullingTheDataDownStartsNoRequestQueue() {
+		View page = show(4);
+		long dispatchers = dispatchers();
+		pull(page);
+		pull(page);
+		assertEquals(dispatchers, dispatchers());
+	}
+
+	private static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	@Test

@@ -21,9 +21,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.alderio.wjs.adapter.DataAdapter;
 import com.alderio.wjs.bean.Data;
+import com.alderio.wjs.constants.VolleyUtil;
 import com.alderio.wjs.untils.MyCodecompare1;
 import com.alderio.wjs.untils.MyZhangCompare1;
 import com.alderio.wjs.untils.Mypricecompare1;
@@ -224,8 +224,8 @@ public class FragmentDZN extends Fragment implements View.OnClickListener,
 	private void RequestsTask() {
 		// 指定访问的服务器地址
 		String URL = "http://www.market-data.example/Handler/Information.ashx?option=ProductDataList&order=CurrentGains%20desc&source=znjys";
-		// 创建网络访问队列
-		RequestQueue queue = Volley.newRequestQueue(mContext);
+		// 取全应用共用的网络访问队列
+		RequestQueue queue = VolleyUtil.queue(mContext);
 		// 创建数据请求实例
 		StringRequest request = new StringRequest(Request.Method.GET, URL,
 				new Response.Listener<String>() {
