@@ -24,9 +24,12 @@ import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -292,4 +295,13 @@ public class MarketTest extends AppTest {
 		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
+	@Test
+	public void aFailedQuoteRequestClosesItsProgressDialog() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		open(R.id.tab_market);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("加载失败请检查网络", ShadowToast.getTextOfLatestToast());
+	}
 }

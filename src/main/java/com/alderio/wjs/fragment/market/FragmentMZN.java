@@ -278,6 +278,11 @@ public class FragmentMZN extends Fragment implements View.OnClickListener,
 						adapter.notifyDataSetChanged();
 						pd.dismiss();
 					}
+
+					@Override
+					public void onError() {
+						pd.dismiss();
+					}
 				});
 	}
 /**
