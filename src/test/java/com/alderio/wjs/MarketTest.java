@@ -272,6 +272,37 @@ public class MarketTest extends AppTest {
 	}
 
 	@Test
+	public void theTimerOfASortedTableFetchesNewRowsAndSortsThem() throws IOException {
+		for (int i = 0; i < SOURCES.length; i++) {
+			View page = show(i);
+			page.findViewById(R.id.new_price).performClick();
+			String a = "9" + i + "01", b = "9" + i + "02", c = "9" + i + "03";
+			answer(SOURCES[i][0], table(i, a, "1.00", b, "3.00", c, "2.00"));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+			idleUntil(() -> codes(page).equals(Arrays.asList(b, c, a)));
+			assertEquals("藏品编码 最新价格↑ 涨跌幅", headers(page));
+			pointAtServer();
+		}
+		// the neighbouring page's tick gets its reply in this test too
+		idle(() -> false, 500);
+	}
+
+	@Test
+	public void anEmptyReplyKeepsTheRowsAndTheirDetail() throws IOException {
+		for (int i : new int[] { 1, 3, 4, 5, 6 }) {
+			View page = show(i);
+			List<String> shown = codes(page);
+			answer(SOURCES[i][0], "");
+			pull(page);
+			assertEquals(shown, codes(page));
+			if (i < 4) {
+				assertEquals(shown.get(0), tapRow(page, 0).getStringExtra("Code"));
+			}
+			pointAtServer();
+		}
+	}
+
+	@Test
 	public void pullingTheDataDownStartsNoRequestQueue() {
 		View page = show(4);
 		long dispatchers = dispatchers();

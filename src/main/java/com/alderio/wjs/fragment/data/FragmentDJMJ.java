@@ -24,6 +24,7 @@ import com.alderio.wjs.untils.Mypricecompare1;
 import com.alderio.wjs.untils.RestClient;
 import com.alderio.wjs.view.PullDownListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -118,8 +119,8 @@ public class FragmentDJMJ extends Fragment implements View.OnClickListener, Pull
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // A failed request leaves result null, and an empty body makes Gson return null.
-            // Either case throws inside this block and lands in the catch, which ends both the
-            // refresh and the load-more spinners.
+            // Either case throws inside this block before the rows are touched and lands in the
+            // catch, which ends both the refresh and the load-more spinners.
             try {
                 // Removes every occurrence of exactly six consecutive newlines before parsing.
                 result = result.replace("\n\n\n\n\n\n", "");
@@ -128,6 +129,9 @@ public class FragmentDJMJ extends Fragment implements View.OnClickListener, Pull
                 ArrayList<Data> newsList = gson.fromJson(result,
                         new TypeToken<ArrayList<Data>>() {
                         }.getType());
+                if (newsList == null) {
+                    throw new JsonParseException("empty body");
+                }
                 // Page 1 replaces the contents and hides load-more; later pages append and
                 // re-enable it.
                 if (pagerNum == 1) {
@@ -142,11 +146,12 @@ public class FragmentDJMJ extends Fragment implements View.OnClickListener, Pull
                 // already been cleared above.
                 if (newsList.size() > 0) {
                     adapter.arrays.addAll(newsList);
-                    adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), "没有更多！", Toast.LENGTH_SHORT).show();
                     mPullDownView.setMore(false);
                 }
+                adapter.notifyDataSetChanged();
+                NewonRefresh();
             } catch (Exception e) {
                 e.printStackTrace();
                 mPullDownView.onLoadMoreComplete();
@@ -291,13 +296,14 @@ public class FragmentDJMJ extends Fragment implements View.OnClickListener, Pull
             // takes.
             handler.postDelayed(this, 30000);
             NewonRefresh();
+            // A sorted list is fetched too; the reply is sorted again by the headers.
+            getDate();
         }
     };
 
     /**
      * Checks the headers in the order code, change, price. The first one showing an arrow is
-     * re-applied to the current list and nothing is fetched. Only when no sort is active does the
-     * tick call onRefresh and load new data.
+     * re-applied to the current list, on each tick and to each reply.
      */
     private void NewonRefresh() {
         // Ends any pull-down spinner still showing before the list is redrawn.
@@ -335,8 +341,6 @@ public class FragmentDJMJ extends Fragment implements View.OnClickListener, Pull
             Collections.reverse(list);
             adapter = new DataAdapter(getActivity(), list);
             mListView.setAdapter(adapter);
-        } else {
-            onRefresh();
         }
     }
 

@@ -24,6 +24,7 @@ import com.alderio.wjs.untils.Mypricecompare1;
 import com.alderio.wjs.untils.RestClient;
 import com.alderio.wjs.view.PullDownListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -90,8 +91,7 @@ public class FragmentDNJ extends Fragment implements View.OnClickListener,PullDo
 		// Page 1 makes onPostExecute clear the adapter's rows before adding the fetched ones, so a
 		// refresh replaces rather than appends.
 		pagerNum = 1;
-		// Removing the arrows from all headers also makes the next periodic tick reload instead of
-		// re-sorting.
+		// Removing the arrows from all headers shows the reloaded rows in server order.
 		new_price.setText("最新价格"); //把箭头去除
 		zhangdie_number.setText("涨跌幅");	
 		cangpin_code.setText("藏品编码");
@@ -222,9 +222,12 @@ public class FragmentDNJ extends Fragment implements View.OnClickListener,PullDo
 				String substring = result.replace("\n\n\n\n\n\n", "");
 				Gson gson = new Gson();
 				// A null result throws at replace, and an empty body makes fromJson return null,
-				// so size() throws; both end in the catch block, which ends whichever of refresh
-				// or load-more is showing.
+				// which throws below; both end in the catch block before the rows are touched, which
+				// ends whichever of refresh or load-more is showing.
 				ArrayList<Data> arrayList = gson.fromJson(substring, new TypeToken<ArrayList<Data>>(){}.getType());
+				if (arrayList == null) {
+					throw new JsonParseException("empty body");
+				}
 				if (pagerNum == 1) {
 					adapter.arrays.clear();
 					mPullDownView.onRefreshComplete();
@@ -235,7 +238,6 @@ public class FragmentDNJ extends Fragment implements View.OnClickListener,PullDo
 				}
 				if (arrayList.size() > 0) {
 					adapter.arrays.addAll(arrayList);
-					adapter.notifyDataSetChanged();
 				} else {
 					// "没有更多！" is shown when the server returns an empty list, and load-more is
 					// then turned off.
@@ -243,6 +245,8 @@ public class FragmentDNJ extends Fragment implements View.OnClickListener,PullDo
 							.show();
 					mPullDownView.setMore(false);
 				}
+				adapter.notifyDataSetChanged();
+				NewonRefresh();
 			  	}catch (Exception e) {
 				e.printStackTrace();
 				mPullDownView.onLoadMoreComplete();
@@ -260,6 +264,8 @@ public class FragmentDNJ extends Fragment implements View.OnClickListener,PullDo
 	                // NewonRefresh throws.
 	                handler.postDelayed(this, 30 * 1000 ); //每30秒调用一次
 	                NewonRefresh();  
+	                // A sorted list is fetched too; the reply is sorted again by the headers.
+	                getDate();
 	             }   
 	};  
 	
@@ -276,7 +282,7 @@ public class FragmentDNJ extends Fragment implements View.OnClickListener,PullDo
 	} 
 	/**
 	 * Re-sorts the current rows in place when a header shows an arrow, checking code, then change,
-	 * then price; with no arrow anywhere it falls back to a full reload through onRefresh.
+	 * then price; on each tick and to each reply.
 	 */
 	private void NewonRefresh(){
 		mPullDownView.onRefreshComplete();
@@ -313,9 +319,7 @@ public class FragmentDNJ extends Fragment implements View.OnClickListener,PullDo
 			Collections.reverse(list);
 			adapter = new DataAdapter(getActivity(), list);
 			mListView.setAdapter(adapter);
-		} else {
-			onRefresh();
-		} 
+		}
 	
 	}
 }

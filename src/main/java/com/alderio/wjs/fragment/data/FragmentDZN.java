@@ -29,6 +29,7 @@ import com.alderio.wjs.untils.MyZhangCompare1;
 import com.alderio.wjs.untils.Mypricecompare1;
 import com.alderio.wjs.view.PullDownListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -231,32 +232,44 @@ public class FragmentDZN extends Fragment implements View.OnClickListener,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String stringJson) {
-						Gson gson = new Gson();
-						ArrayList<Data> arrayList = gson
-								.fromJson(
-										stringJson,
-										new TypeToken<ArrayList<Data>>() {
-										}.getType());
-						// Page 1 (first load or pull refresh) replaces the rows. Any later page is
-						// appended to them and keeps load-more enabled.
-						if (pagerNum == 1) {
-							// 初始化或者点击一次刷新一次
-							adapter.arrays.clear();
-							mPullDownView.onRefreshComplete();
-							mPullDownView.setMore(false);
-						} else {
-							mPullDownView.onLoadMoreComplete();
-							mPullDownView.setMore(true);
-						}
-						// An empty batch leaves the rows unchanged, apart from the page-1 clear
-						// above, and turns load-more off.
-						if (arrayList.size() > 0) {
-							adapter.arrays.addAll(arrayList);
+						try {
+							Gson gson = new Gson();
+							ArrayList<Data> arrayList = gson
+									.fromJson(
+											stringJson,
+											new TypeToken<ArrayList<Data>>() {
+											}.getType());
+							// 空回复解析为 null：与失败一样，不动已有的行
+							if (arrayList == null) {
+								throw new JsonParseException("empty body");
+							}
+							// Page 1 (first load or pull refresh) replaces the rows. Any later page is
+							// appended to them and keeps load-more enabled.
+							if (pagerNum == 1) {
+								// 初始化或者点击一次刷新一次
+								adapter.arrays.clear();
+								mPullDownView.onRefreshComplete();
+								mPullDownView.setMore(false);
+							} else {
+								mPullDownView.onLoadMoreComplete();
+								mPullDownView.setMore(true);
+							}
+							// An empty batch leaves the rows unchanged, apart from the page-1 clear
+							// above, and turns load-more off.
+							if (arrayList.size() > 0) {
+								adapter.arrays.addAll(arrayList);
+							} else {
+								Toast.makeText(getActivity(), "没有更多！",
+										Toast.LENGTH_SHORT).show();
+								mPullDownView.setMore(false);
+							}
 							adapter.notifyDataSetChanged();
-						} else {
-							Toast.makeText(getActivity(), "没有更多！",
-									Toast.LENGTH_SHORT).show();
-							mPullDownView.setMore(false);
+							NewonRefresh();
+						} catch (Exception e) {
+							// 空的或坏的回复：收起刷新，保留原有的行
+							e.printStackTrace();
+							mPullDownView.onLoadMoreComplete();
+							mPullDownView.onRefreshComplete();
 						}
 						// The dialog opened in iniview is dismissed on both success and error, so
 						// it does not stay up after a finished request.
@@ -285,8 +298,7 @@ public class FragmentDZN extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Reapplies the active sort to the current rows, checking the code, change and price headers
-	 * in that order. While a sort is active the timer only re-sorts and fetches nothing. A fresh
-	 * fetch through onRefresh happens only when no header shows an arrow.
+	 * in that order, on each tick and to each reply.
 	 */
 	private void NewonRefresh() {
 
@@ -324,8 +336,6 @@ public class FragmentDZN extends Fragment implements View.OnClickListener,
 			Collections.reverse(list);
 			adapter = new DataAdapter(getActivity(), list);
 			mListView.setAdapter(adapter);
-		} else {
-			onRefresh();
 		}
 
 	}
@@ -342,6 +352,8 @@ public class FragmentDZN extends Fragment implements View.OnClickListener,
 			// 每30秒后要运行的代码
 			handler.postDelayed(this, 1000 * 30);
 			NewonRefresh();
+			// 排序时也取新数据：回复到后按表头重排
+			getDate();
 
 		}
 	};

@@ -116,6 +116,8 @@ public class FragmentMJMJ extends Fragment implements View.OnClickListener, Pull
             // itself does.
             handler.postDelayed(this, 30000);
             NewonRefresh();
+            // A sorted table is fetched too; the reply is sorted again by the headers.
+            getDate();
         }
     };
 
@@ -145,8 +147,8 @@ public class FragmentMJMJ extends Fragment implements View.OnClickListener, Pull
 
     @Override
     public void onRefresh() {// 下拉刷新
-        // Clearing every arrow puts the headers back to the unsorted state, so the next timer tick
-        // fetches fresh data instead of re-sorting.
+        // Clearing every arrow puts the headers back to the unsorted state, so the fresh data
+        // shows in server order.
         pagerNum = 1;
         new_price.setText("最新价格");
         zhangdie_number.setText("涨跌幅");
@@ -277,6 +279,7 @@ public class FragmentMJMJ extends Fragment implements View.OnClickListener, Pull
             @Override
             public void getjsonOfpost(JSONObject jsonObject) {
                 parseJSON(jsonObject);
+                NewonRefresh();
                 // This notifies whichever adapter the field holds when the response arrives, which
                 // may be one created by a sort after the request was sent.
                 adapter.notifyDataSetChanged();
@@ -381,8 +384,6 @@ public class FragmentMJMJ extends Fragment implements View.OnClickListener, Pull
             adapter = new MarketAdapter(getActivity(),
                     list);
             mListView.setAdapter(adapter);
-        } else {
-            RequestsTask();
         }
 
     }

@@ -274,9 +274,12 @@ public class FragmentMNF extends Fragment implements View.OnClickListener, PullD
                 String aa = result.replace("\n\n\n\n\n\n", "");
                 Gson gson = new Gson();
 
-                marNFket = gson.fromJson(aa, MarketNFList.class);
+                // An empty body parses to null and throws here, so the table that row taps read
+                // stays.
+                MarketNFList parsed = gson.fromJson(aa, MarketNFList.class);
 
-                ArrayList<MarketNF> arrays = marNFket.getTables();
+                ArrayList<MarketNF> arrays = parsed.getTables();
+                marNFket = parsed;
 
                 double chengjiao = Double.parseDouble(marNFket.getSn());
                 double zongjin = Double.parseDouble(marNFket.getSm());
@@ -301,11 +304,12 @@ public class FragmentMNF extends Fragment implements View.OnClickListener, PullD
                 }
                 if (arrays.size() > 0) {
                     adapter.arrays.addAll(arrays);
-                    adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), "没有更多！", Toast.LENGTH_SHORT).show();
                     mPullDownView.setMore(false);
                 }
+                adapter.notifyDataSetChanged();
+                NewonRefresh();
             } catch (Exception e) {
                 e.printStackTrace();
                 mPullDownView.onLoadMoreComplete();
@@ -337,17 +341,22 @@ public class FragmentMNF extends Fragment implements View.OnClickListener, PullD
             // takes.
             handler.postDelayed(this, 1000 * 30);
             NewonRefresh();
+            // A sorted list is fetched too; the reply is sorted again by the headers.
+            getDate();
         }
     };
 
     private void NewonRefresh() {
-        // Only ascending code order or no sort fetches fresh data. Every other state just sorts
-        // the current list again in place, keeping the user's chosen order.
+        // Sorts the current list again in place, on each tick and to each reply, keeping the
+        // user's chosen order.
         if (cangpin_code.getText().equals("藏品编码↑")) {
-            onRefresh();
+            MyCodecompare2 codecompare = new MyCodecompare2();
+            Collections.sort(list, codecompare);
+            adapter = new MarketNFAdapter(getActivity(), list);
+            mListView.setAdapter(adapter);
         } else if (cangpin_code.getText().equals("藏品编码↓")) {
-            // Clears the code label and flips the list back without fetching.
-            cangpin_code.setText("藏品编码");
+            MyCodecompare2 codecompare = new MyCodecompare2();
+            Collections.sort(list, codecompare);
             Collections.reverse(list);
             adapter = new MarketNFAdapter(getActivity(), list);
             mListView.setAdapter(adapter);
@@ -373,8 +382,6 @@ public class FragmentMNF extends Fragment implements View.OnClickListener, PullD
             Collections.reverse(list);
             adapter = new MarketNFAdapter(getActivity(), list);
             mListView.setAdapter(adapter);
-        } else {
-            onRefresh();
         }
     }
 }

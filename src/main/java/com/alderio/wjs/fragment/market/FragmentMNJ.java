@@ -118,8 +118,7 @@ public class FragmentMNJ extends Fragment implements View.OnClickListener,PullDo
 	@Override
 	public void onRefresh() {
 		pagerNum = 1;
-		// Labels go back to unsorted so that fresh data is shown in server order and the timer's
-		// NewonRefresh fetches again instead of re-sorting.
+		// Labels go back to unsorted so that fresh data is shown in server order.
 		new_price.setText("最新价格");
 		zhangdie_number.setText("涨跌幅");
 		cangpin_code.setText("藏品编码");
@@ -253,8 +252,10 @@ public class FragmentMNJ extends Fragment implements View.OnClickListener,PullDo
 				// below closes both the refresh and the load-more indicators.
 				String json = result.replace("\n\n\n\n\n\n", "");
 				Gson gson = new Gson();
-				marketList = gson.fromJson(json, MarketList.class);
-				ArrayList<Market> mList = marketList.getTables();
+				// An empty body parses to null and throws here, so the table that row taps read stays.
+				MarketList parsed = gson.fromJson(json, MarketList.class);
+				ArrayList<Market> mList = parsed.getTables();
+				marketList = parsed;
 				double chengjiao = Double.parseDouble(marketList.getSumNum());//数量
 				double zongjine = Double.parseDouble(marketList.getSumMoney());//金额
 				DecimalFormat df   = new DecimalFormat("0.00");
@@ -279,11 +280,12 @@ public class FragmentMNJ extends Fragment implements View.OnClickListener,PullDo
 				// An empty table shows the "no more" toast and turns load-more off.
 				if (mList.size() > 0) {
 					adapter.arrays.addAll(mList);
-					adapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getActivity(), "没有更多！", Toast.LENGTH_SHORT).show();
 					mPullDownView.setMore(false);
 				}
+				adapter.notifyDataSetChanged();
+				NewonRefresh();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -303,10 +305,9 @@ public class FragmentMNJ extends Fragment implements View.OnClickListener,PullDo
         return ni != null && ni.isConnectedOrConnecting();  
     } 
 	
-	// Re-applies the active sort order; reloads the list if none is active.
+	// Re-applies the active sort order, on each tick and to each reply.
 	private void NewonRefresh() {
-		// The pull indicator is closed first. With an active sort, only the local list is
-		// re-sorted and nothing is fetched.
+		// The pull indicator is closed first. With an active sort, the local list is re-sorted.
 		mPullDownView.onRefreshComplete();
 		if(cangpin_code.getText().equals("藏品编码↑")){
 			MyCodecompare myCodecompare = new MyCodecompare();
@@ -341,8 +342,6 @@ public class FragmentMNJ extends Fragment implements View.OnClickListener,PullDo
 			Collections.reverse(list);
 			adapter = new MarketAdapter(getActivity(), list); 
 			mListView.setAdapter(adapter);
-		}else{
-			onRefresh();
 		}
 	}
 	
@@ -353,6 +352,8 @@ public class FragmentMNJ extends Fragment implements View.OnClickListener,PullDo
            // whatever that call does.
            handler.postDelayed(this, 30000);// 打开定时器，30s后执行runnable 
            NewonRefresh();
+           // A sorted list is fetched too; the reply is sorted again by the headers.
+           getDate();
        } 
     }; 
     

@@ -63,6 +63,8 @@ public class FragmentMZN extends Fragment implements View.OnClickListener,
 			   // 每30秒后执行一遍这个任务
 			   handler.postDelayed(this, 30000);
 			   NewonRefresh();
+			   // 排序时也取新行情：回复到后按表头重排
+			   getDate();
 		}
 	};
 
@@ -275,6 +277,7 @@ public class FragmentMZN extends Fragment implements View.OnClickListener,
 					@Override
 					public void getjsonOfpost(JSONObject jsonObject) {
 						parseJSON(jsonObject);
+						NewonRefresh();
 						adapter.notifyDataSetChanged();
 						pd.dismiss();
 					}
@@ -340,7 +343,7 @@ public class FragmentMZN extends Fragment implements View.OnClickListener,
 		return ni != null && ni.isConnectedOrConnecting();
 	} 
     /**
-     * 每30s 刷新
+     * 每30s 及每次回复后按表头重排
      */
 	private void NewonRefresh() {
 		// Only one header is expected to carry an arrow. They are checked in the order code,
@@ -390,10 +393,6 @@ public class FragmentMZN extends Fragment implements View.OnClickListener,
 			adapter = new MarketAdapter(getActivity(), list);
 			mListView.setAdapter(adapter);
 
-		} else {
-			// With no active sort, the timer does a full reload from page 1 and drops any pages
-			// loaded after it.
-			onRefresh();
 		}
 	}
 
