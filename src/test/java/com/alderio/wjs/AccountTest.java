@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -201,6 +202,18 @@ public class AccountTest extends AppTest {
 			assertEquals(((Class<?>) row[1]).getName(),
 					shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 		}
+		assertTrue(centre.isFinishing());
+	}
+
+	@Test
+	public void onlyTheBackKeyLeavesThePersonalCentre() {
+		registered("13900000008", "己", "secret8");
+		PersonCenterActivity centre = personCentre();
+		centre.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertNull(shadowOf(centre).getNextStartedActivity());
+		assertFalse(centre.isFinishing());
+		centre.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertOpened(centre, MainActivity.class);
 		assertTrue(centre.isFinishing());
 	}
 
