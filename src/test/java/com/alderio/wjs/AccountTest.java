@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -31,7 +33,9 @@ import com.easemob.chatuidemo.activity.ChatLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -278,6 +282,53 @@ public class AccountTest extends AppTest {
 		MainActivity main = open(MainActivity.class, null);
 		ImageView avatar = (ImageView) main.findViewById(R.id.menu_user);
 		// the round avatar is cut from the uploaded picture (37×37), not the default one (64×64)
+		idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 37);
+	}
+
+	@Test
+	public void aGalleryAvatarIsUploadedOnceItIsCropped() throws IOException {
+		registered("13900000009", "庚", "secret9");
+		PersonCenterActivity centre = personCentre();
+		centre.findViewById(R.id.user_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 本地图片
+		Intent gallery = shadowOf(centre).getNextStartedActivityForResult().intent;
+		File original = new File(centre.getCacheDir(), "original.png");
+		Bitmap picture = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(original)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Uri picked = Uri.parse("content://gallery.example/images/1");
+		shadowOf(centre.getContentResolver()).setCursor(picked, new BaseCursor() { // the gallery's row of the picture
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public String getString(int column) {
+				return original.getPath();
+			}
+		});
+		shadowOf(centre).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent crop = shadowOf(centre).getNextStartedActivityForResult().intent;
+		assertEquals(picked, crop.getData());
+		ShadowLooper.idleMainLooper();
+		assertFalse("nothing is uploaded before the crop", ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		ShadowToast.reset();
+		shadowOf(centre).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(37, 37, Bitmap.Config.ARGB_8888)));
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+
+		MainActivity main = open(MainActivity.class, null);
+		ImageView avatar = (ImageView) main.findViewById(R.id.menu_user);
+		// the uploaded picture is the crop (37×37), not the picked one (50×50)
 		idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 37);
 	}

@@ -35,6 +35,8 @@ import com.easemob.chatuidemo.DemoApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -349,7 +351,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (picPath != null) {
+		if (requestCode == PHOTO_RESOULT && picPath != null) { // 裁剪之后才上传
 			handler.sendEmptyMessage(TO_UPLOAD_FILE);
 		}
 	}
@@ -399,6 +401,16 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 			Bitmap photo = extras.getParcelable("data");
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 75, baos);
+			/* 上传的是裁剪之后的图片 */
+			File crop = new File(getCacheDir(), IMAGE_FILE_NAME);
+			try {
+				FileOutputStream out = new FileOutputStream(crop);
+				out.write(baos.toByteArray());
+				out.close();
+				picPath = crop.getAbsolutePath();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			photo = GetImageUtil.toRoundBitmap(photo);
 			user_img.setImageBitmap(photo);
 			/* 将Bitmap设定到ImageView */
