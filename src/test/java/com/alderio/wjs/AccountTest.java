@@ -43,6 +43,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import server.StubServer;
+
 public class AccountTest extends AppTest {
 
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -251,6 +253,34 @@ public class AccountTest extends AppTest {
 		assertNull(shadowOf(logIn("13900000005", "secret5")).getNextStartedActivity());
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertOpened(logIn("13900000005", "newpass5"), MainActivity.class);
+	}
+
+	@Test
+	public void aRefusedOrBadReplyClosesTheDialogAndSaysSo() throws IOException {
+		registered("13900000010", "辛", "secret10");
+		Object[][] screens = { { UpdateActivity.class, "/api/Wjs_UpdateUserInfo.ashx", "个人信息修改失败!" },
+				{ UpdatePasswordActivity.class, "/api/Wjs_SetUserPassWord.ashx", "密码修改失败!" } };
+		for (Object[] screen : screens) {
+			String[][] replies = { { StubServer.envelope("1", "用户不存在", null), (String) screen[2] },
+					{ "{}", (String) screen[2] }, { "<html>服务器错误</html>", "加载失败请检查网络" } };
+			for (String[] reply : replies) {
+				answer((String) screen[1], reply[0]);
+				@SuppressWarnings("unchecked")
+				Activity activity = open((Class<? extends Activity>) screen[0], null);
+				if (activity instanceof UpdateActivity) {
+					type(activity, R.id.nickname, "新名");
+				} else {
+					type(activity, R.id.password, "secret10");
+					type(activity, R.id.new_password, "newpass10");
+					type(activity, R.id.new_password1, "newpass10");
+				}
+				send(activity, R.id.btn_goupdate);
+				assertEquals(reply[1], ShadowToast.getTextOfLatestToast());
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+				assertFalse(activity.isFinishing());
+				assertEquals("secret10", AppInfo.getPassword(activity));
+			}
+		}
 	}
 
 	private static void assertOpened(Activity activity, Class<?> type) {

@@ -75,6 +75,9 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
 								Toast.makeText(mContext, "个人信息修改成功!", Toast.LENGTH_SHORT).show();
 								startActivity(new Intent(mContext ,PersonCenterActivity.class)); //启动PersonCenterActivity活动界面
 								finish(); //返回
+							} else {//失败
+								pd.dismiss();
+								Toast.makeText(mContext, "个人信息修改失败!", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -82,6 +85,11 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
 							Toast.makeText(mContext, "个人信息修改失败!", Toast.LENGTH_SHORT).show();
 						}
 						
+					}
+
+					@Override
+					public void onError() {
+						pd.dismiss(); //网络错误，关闭进度对话框
 					}
 				});
 			}

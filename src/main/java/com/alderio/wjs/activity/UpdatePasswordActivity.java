@@ -78,10 +78,20 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 								Toast.makeText(mContext, "密码修改成功!", Toast.LENGTH_SHORT).show(); //显示提示
 								AppInfo.setPassword(mContext, newpassword); //更新用户密码信息
 								finish(); //结束当前活动
+							} else {//修改失败
+								pd.dismiss();
+								Toast.makeText(mContext, "密码修改失败!", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace(); //错误处理
+							pd.dismiss();
+							Toast.makeText(mContext, "密码修改失败!", Toast.LENGTH_SHORT).show();
 						}
+					}
+
+					@Override
+					public void onError() {
+						pd.dismiss(); //网络错误，关闭进度对话框
 					}
 				});
 			}
