@@ -30,6 +30,7 @@ import com.alderio.wjs.constants.AppInfo;
 import com.alderio.wjs.constants.AppState;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.activity.ChatLoginActivity;
+import com.easemob.chatuidemo.activity.ChatRegisterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 import server.StubServer;
 
@@ -189,6 +192,23 @@ public class AccountTest extends AppTest {
 		for (Activity activity : new Activity[] { form, login, update, password }) {
 			assertNull(shadowOf(activity).getNextStartedActivity());
 			assertFalse(activity.isFinishing());
+		}
+	}
+
+	private static final List<Class<? extends Activity>> REGISTER_SCREENS = Arrays.asList(RegisterActivity.class,
+			ChatRegisterActivity.class);
+
+	@Test
+	public void anUnreadableRegistrationReplySaysRegistrationFailed() throws IOException {
+		for (String reply : new String[] { "<html>服务器错误</html>", "{}" }) {
+			answer("/api/Wjs_Login_Register.ashx", reply);
+			for (Class<? extends Activity> type : REGISTER_SCREENS) {
+				Activity form = open(type, null);
+				register(form, "13900000011", "壬", "secret11");
+				assertEquals("注册失败……", ShadowToast.getTextOfLatestToast());
+				assertNull(shadowOf(form).getNextStartedActivity());
+				assertFalse(AppState.getIsLogin(form));
+			}
 		}
 	}
 

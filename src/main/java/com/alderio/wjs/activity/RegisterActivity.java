@@ -128,7 +128,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			System.out.println(userJosn);
 			nextValue();
 			this.h.sendMessage(m);
-			if (errorCode.equals("0")) {
+			if ("0".equals(errorCode)) {
 				AppInfo.setUsername(mContext, username);
 				AppInfo.setPassword(mContext, password);
 				AppState.setIsLogin(mContext, true);
@@ -159,7 +159,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						});
 				Toast.makeText(mContext, "自动登录成功……", Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(mContext, "该用户已经注册请登录……", Toast.LENGTH_LONG)
+				Toast.makeText(mContext, errorCode == null ? "注册失败……" : "该用户已经注册请登录……", Toast.LENGTH_LONG)
 						.show();
 			}
 			Looper.loop();
@@ -177,8 +177,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					result = (JSONObject) jsonParser1.nextValue();
 					pk_id = result.getString("pk_id");
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | ClassCastException e) {
 				e.printStackTrace();
+				errorCode = null; // 回复无法读取，注册失败
 			}
 			return h;
 		}

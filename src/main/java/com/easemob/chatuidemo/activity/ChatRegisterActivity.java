@@ -244,7 +244,7 @@ public class ChatRegisterActivity extends BaseActivity implements View.OnClickLi
 	                }
 	            });
             }else {
-            	Toast.makeText(mContext, "该用户已经注册请登录……", 1).show();
+            	Toast.makeText(mContext, errorCode == null ? "注册失败……" : "该用户已经注册请登录……", 1).show();
 			}
             Looper.loop();
         }
@@ -265,8 +265,9 @@ public class ChatRegisterActivity extends BaseActivity implements View.OnClickLi
        		      pk_id = result.getString("pk_id");
        	     }
 
-       } catch (JSONException e) {
+       } catch (JSONException | ClassCastException e) {
        	 e.printStackTrace();
+       	 errorCode = null; // 回复无法读取，注册失败
        }
        	  return h;
         }
