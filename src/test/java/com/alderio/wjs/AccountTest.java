@@ -213,6 +213,17 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void eachRegistrationsWorkerThreadEnds() {
+		for (Class<? extends Activity> type : REGISTER_SCREENS) {
+			String user = "1390000001" + REGISTER_SCREENS.indexOf(type) + "@mail.example.com";
+			register(open(type, null), user, "癸", "secret12"); // registered
+			register(open(type, null), user, "癸", "secret12"); // already registered
+		}
+		idleUntil(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(frame -> frame.getClassName().endsWith("$AccessNetwork")));
+	}
+
+	@Test
 	public void personalCentreShowsTheProfileAndOpensItsScreens() {
 		registered("13900000003", "阿花", "secret3");
 		MainActivity main = open(MainActivity.class, null);

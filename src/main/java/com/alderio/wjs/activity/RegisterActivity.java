@@ -162,6 +162,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(mContext, errorCode == null ? "注册失败……" : "该用户已经注册请登录……", Toast.LENGTH_LONG)
 						.show();
 			}
+			Looper.myLooper().quit(); // 提示已发出，结束本线程的Looper
 			Looper.loop();
 		}
 

@@ -152,6 +152,7 @@ public class ChatRegisterActivity extends BaseActivity implements View.OnClickLi
             Message m = new Message();
             // 下面发送一条消息来通知系统正确获得了服务器的响应
             Looper.prepare();//prepare使当前线程成为Handler线程，创建Looper
+            final Handler worker = new Handler(); //本线程的Handler，事情做完后用它结束Looper
 
             m.what=0x123;
             if (op.equals("POST")){ //POST方式
@@ -172,6 +173,11 @@ public class ChatRegisterActivity extends BaseActivity implements View.OnClickLi
 	                public void run() {
 	                    if (!ChatRegisterActivity.this.isFinishing())
 	                        pd.dismiss();
+	                    worker.post(new Runnable() { // 进度框关闭之后结束本线程的Looper
+	                        public void run() {
+	                            Looper.myLooper().quit();
+	                        }
+	                    });
 	                    // 保存用户名
 	                    DemoApplication.getInstance().setUserName(username);
 	                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.Registered_successfully), 0).show();
@@ -245,6 +251,7 @@ public class ChatRegisterActivity extends BaseActivity implements View.OnClickLi
 	            });
             }else {
             	Toast.makeText(mContext, errorCode == null ? "注册失败……" : "该用户已经注册请登录……", 1).show();
+            	Looper.myLooper().quit(); // 提示已发出，结束本线程的Looper
 			}
             Looper.loop();
         }
