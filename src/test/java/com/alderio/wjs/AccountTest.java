@@ -395,6 +395,23 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void aRefusedUploadSaysSoAndDropsTheCrop() throws IOException {
+		registered("13900000014", "子", "secret14");
+		PersonCenterActivity centre = personCentre();
+		answer("/api/uploadFile.ashx", StubServer.envelope("1", "没有文件", null));
+		centre.findViewById(R.id.user_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 拍照上传
+		shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		ShadowToast.reset();
+		shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(37, 37, Bitmap.Config.ARGB_8888)));
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+		ImageView avatar = (ImageView) centre.findViewById(R.id.user_img);
+		assertEquals(R.drawable.menu_user, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void logOutEndsBothSessionsAndTheMenuOffersLogIn() {
 		registered("13900000007", "戊", "secret7");
 		assertTrue(DemoHXSDKHelper.getInstance().isLogined());

@@ -252,6 +252,9 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 							user_img_url = Json.getString("Url");
 							Toast.makeText(mContext, "上传成功", Toast.LENGTH_LONG)
 									.show();
+						} else {
+							Toast.makeText(mContext, "上传失败", Toast.LENGTH_LONG).show();
+							user_img.setImageResource(R.drawable.menu_user);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
