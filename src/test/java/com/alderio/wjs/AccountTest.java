@@ -379,6 +379,7 @@ public class AccountTest extends AppTest {
 		shadowOf(centre).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		Intent crop = shadowOf(centre).getNextStartedActivityForResult().intent;
 		assertEquals(picked, crop.getData());
+		assertEquals("a square crop comes back square", crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0));
 		ShadowLooper.idleMainLooper();
 		assertFalse("nothing is uploaded before the crop", ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		ShadowToast.reset();

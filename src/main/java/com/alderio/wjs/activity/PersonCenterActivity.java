@@ -371,7 +371,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 300);
-		intent.putExtra("outputY", 500);
+		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, PHOTO_RESOULT);
 	}
