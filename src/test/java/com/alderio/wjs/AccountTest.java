@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,16 +30,23 @@ import com.alderio.wjs.constants.AppInfo;
 import com.alderio.wjs.constants.AppState;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.activity.ChatLoginActivity;
+import com.easemob.chatuidemo.activity.ChatRegisterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+import server.StubServer;
 
 public class AccountTest extends AppTest {
 
@@ -185,6 +195,34 @@ public class AccountTest extends AppTest {
 		}
 	}
 
+	private static final List<Class<? extends Activity>> REGISTER_SCREENS = Arrays.asList(RegisterActivity.class,
+			ChatRegisterActivity.class);
+
+	@Test
+	public void anUnreadableRegistrationReplySaysRegistrationFailed() throws IOException {
+		for (String reply : new String[] { "<html>服务器错误</html>", "{}" }) {
+			answer("/api/Wjs_Login_Register.ashx", reply);
+			for (Class<? extends Activity> type : REGISTER_SCREENS) {
+				Activity form = open(type, null);
+				register(form, "13900000011", "壬", "secret11");
+				assertEquals("注册失败……", ShadowToast.getTextOfLatestToast());
+				assertNull(shadowOf(form).getNextStartedActivity());
+				assertFalse(AppState.getIsLogin(form));
+			}
+		}
+	}
+
+	@Test
+	public void eachRegistrationsWorkerThreadEnds() {
+		for (Class<? extends Activity> type : REGISTER_SCREENS) {
+			String user = "1390000001" + REGISTER_SCREENS.indexOf(type) + "@mail.example.com";
+			register(open(type, null), user, "癸", "secret12"); // registered
+			register(open(type, null), user, "癸", "secret12"); // already registered
+		}
+		idleUntil(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(frame -> frame.getClassName().endsWith("$AccessNetwork")));
+	}
+
 	@Test
 	public void personalCentreShowsTheProfileAndOpensItsScreens() {
 		registered("13900000003", "阿花", "secret3");
@@ -201,6 +239,18 @@ public class AccountTest extends AppTest {
 			assertEquals(((Class<?>) row[1]).getName(),
 					shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 		}
+		assertTrue(centre.isFinishing());
+	}
+
+	@Test
+	public void onlyTheBackKeyLeavesThePersonalCentre() {
+		registered("13900000008", "己", "secret8");
+		PersonCenterActivity centre = personCentre();
+		centre.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertNull(shadowOf(centre).getNextStartedActivity());
+		assertFalse(centre.isFinishing());
+		centre.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertOpened(centre, MainActivity.class);
 		assertTrue(centre.isFinishing());
 	}
 
@@ -236,6 +286,34 @@ public class AccountTest extends AppTest {
 		assertOpened(logIn("13900000005", "newpass5"), MainActivity.class);
 	}
 
+	@Test
+	public void aRefusedOrBadReplyClosesTheDialogAndSaysSo() throws IOException {
+		registered("13900000010", "辛", "secret10");
+		Object[][] screens = { { UpdateActivity.class, "/api/Wjs_UpdateUserInfo.ashx", "个人信息修改失败!" },
+				{ UpdatePasswordActivity.class, "/api/Wjs_SetUserPassWord.ashx", "密码修改失败!" } };
+		for (Object[] screen : screens) {
+			String[][] replies = { { StubServer.envelope("1", "用户不存在", null), (String) screen[2] },
+					{ "{}", (String) screen[2] }, { "<html>服务器错误</html>", "加载失败请检查网络" } };
+			for (String[] reply : replies) {
+				answer((String) screen[1], reply[0]);
+				@SuppressWarnings("unchecked")
+				Activity activity = open((Class<? extends Activity>) screen[0], null);
+				if (activity instanceof UpdateActivity) {
+					type(activity, R.id.nickname, "新名");
+				} else {
+					type(activity, R.id.password, "secret10");
+					type(activity, R.id.new_password, "newpass10");
+					type(activity, R.id.new_password1, "newpass10");
+				}
+				send(activity, R.id.btn_goupdate);
+				assertEquals(reply[1], ShadowToast.getTextOfLatestToast());
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+				assertFalse(activity.isFinishing());
+				assertEquals("secret10", AppInfo.getPassword(activity));
+			}
+		}
+	}
+
 	private static void assertOpened(Activity activity, Class<?> type) {
 		assertEquals(type.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -267,6 +345,71 @@ public class AccountTest extends AppTest {
 		// the round avatar is cut from the uploaded picture (37×37), not the default one (64×64)
 		idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 37);
+	}
+
+	@Test
+	public void aGalleryAvatarIsUploadedOnceItIsCropped() throws IOException {
+		registered("13900000009", "庚", "secret9");
+		PersonCenterActivity centre = personCentre();
+		centre.findViewById(R.id.user_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 本地图片
+		Intent gallery = shadowOf(centre).getNextStartedActivityForResult().intent;
+		File original = new File(centre.getCacheDir(), "original.png");
+		Bitmap picture = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(original)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Uri picked = Uri.parse("content://gallery.example/images/1");
+		shadowOf(centre.getContentResolver()).setCursor(picked, new BaseCursor() { // the gallery's row of the picture
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public String getString(int column) {
+				return original.getPath();
+			}
+		});
+		shadowOf(centre).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent crop = shadowOf(centre).getNextStartedActivityForResult().intent;
+		assertEquals(picked, crop.getData());
+		assertEquals("a square crop comes back square", crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0));
+		ShadowLooper.idleMainLooper();
+		assertFalse("nothing is uploaded before the crop", ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		ShadowToast.reset();
+		shadowOf(centre).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(37, 37, Bitmap.Config.ARGB_8888)));
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+
+		MainActivity main = open(MainActivity.class, null);
+		ImageView avatar = (ImageView) main.findViewById(R.id.menu_user);
+		// the uploaded picture is the crop (37×37), not the picked one (50×50)
+		idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 37);
+	}
+
+	@Test
+	public void aRefusedUploadSaysSoAndDropsTheCrop() throws IOException {
+		registered("13900000014", "子", "secret14");
+		PersonCenterActivity centre = personCentre();
+		answer("/api/uploadFile.ashx", StubServer.envelope("1", "没有文件", null));
+		centre.findViewById(R.id.user_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 拍照上传
+		shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		ShadowToast.reset();
+		shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(37, 37, Bitmap.Config.ARGB_8888)));
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+		ImageView avatar = (ImageView) centre.findViewById(R.id.user_img);
+		assertEquals(R.drawable.menu_user, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

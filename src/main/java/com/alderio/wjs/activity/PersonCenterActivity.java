@@ -35,6 +35,8 @@ import com.easemob.chatuidemo.DemoApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -250,6 +252,9 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 							user_img_url = Json.getString("Url");
 							Toast.makeText(mContext, "上传成功", Toast.LENGTH_LONG)
 									.show();
+						} else {
+							Toast.makeText(mContext, "上传失败", Toast.LENGTH_LONG).show();
+							user_img.setImageResource(R.drawable.menu_user);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -349,7 +354,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (picPath != null) {
+		if (requestCode == PHOTO_RESOULT && picPath != null) { // 裁剪之后才上传
 			handler.sendEmptyMessage(TO_UPLOAD_FILE);
 		}
 	}
@@ -366,7 +371,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 300);
-		intent.putExtra("outputY", 500);
+		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, PHOTO_RESOULT);
 	}
@@ -399,6 +404,16 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 			Bitmap photo = extras.getParcelable("data");
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 75, baos);
+			/* 上传的是裁剪之后的图片 */
+			File crop = new File(getCacheDir(), IMAGE_FILE_NAME);
+			try {
+				FileOutputStream out = new FileOutputStream(crop);
+				out.write(baos.toByteArray());
+				out.close();
+				picPath = crop.getAbsolutePath();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			photo = GetImageUtil.toRoundBitmap(photo);
 			user_img.setImageBitmap(photo);
 			/* 将Bitmap设定到ImageView */
@@ -407,9 +422,11 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Intent intent = new Intent(mContext, MainActivity.class);
-		startActivity(intent);
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) { // 只有返回键回到主界面
+			Intent intent = new Intent(mContext, MainActivity.class);
+			startActivity(intent);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
