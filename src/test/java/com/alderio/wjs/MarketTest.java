@@ -281,6 +281,11 @@ public class MarketTest extends AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 			idleUntil(() -> codes(page).equals(Arrays.asList(b, c, a)));
 			assertEquals("藏品编码 最新价格↑ 涨跌幅", headers(page));
+			if (i != 3 && i + 1 < SOURCES.length && SOURCES[i + 1][0].equals(SOURCES[i][0])) {
+				// the next page, on the same path, gets this tick's rows too: before its own tick
+				View next = pageView(screen, (i + 1) % 4);
+				idleUntil(() -> codes(next).containsAll(Arrays.asList(a, b, c)));
+			}
 			pointAtServer();
 		}
 		// the neighbouring page's tick gets its reply in this test too
