@@ -291,14 +291,15 @@ public class AnalysisTest extends AppTest {
 					CommissionActivity.class, MarketAnalyseActivity.class, PriceAnalyseActivity.class)) {
 				Activity activity = Robolectric.buildActivity(screen).setup().get();
 				for (int tab : new int[] { R.id.time_zn, R.id.time_nj, R.id.time_nf, R.id.time_jmj }) {
+					ShadowToast.reset();
 					click(activity, tab);
 					ShadowLooper.idleMainLooper();
 					Dialog loading = ShadowDialog.getLatestDialog();
 					assertTrue(screen.getSimpleName() + " " + tab + " " + reply, idle(() -> !loading.isShowing(), 10000));
+					if (reply == replies[0]) { // and the server's failure is told
+						assertEquals(screen.getSimpleName() + " " + tab, "加载失败", ShadowToast.getTextOfLatestToast());
+					}
 				}
-			}
-			if (reply == replies[0]) { // the lists that had no word for it say so
-				assertTrue(ShadowToast.showedToast("加载失败"));
 			}
 		}
 	}

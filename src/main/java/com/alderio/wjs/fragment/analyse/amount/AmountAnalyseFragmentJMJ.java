@@ -395,6 +395,7 @@ public class AmountAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
                                 adapter.notifyDataSetChanged();
                             } else {
                                 pd.dismiss();
+                                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {

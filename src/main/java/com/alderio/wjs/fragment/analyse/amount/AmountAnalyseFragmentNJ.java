@@ -343,6 +343,7 @@ public class AmountAnalyseFragmentNJ extends Fragment implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     } else {
                         pd.dismiss();
+                        Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -384,6 +384,7 @@ public class CommissionFragmentJMJ extends Fragment implements View.OnClickListe
                                 adapter.notifyDataSetChanged();
                             } else {
                                 pd.dismiss();
+                                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

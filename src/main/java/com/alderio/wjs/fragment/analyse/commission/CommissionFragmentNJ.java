@@ -358,6 +358,7 @@ public class CommissionFragmentNJ extends Fragment implements View.OnClickListen
                         adapter.notifyDataSetChanged();
                     } else {
                         pd.dismiss();
+                        Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -405,6 +405,7 @@ public class CommissionFragmentZN extends Fragment implements View.OnClickListen
              
           } else {
             pd.dismiss();
+            Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
           }
         } catch (JSONException e) {
           e.printStackTrace();

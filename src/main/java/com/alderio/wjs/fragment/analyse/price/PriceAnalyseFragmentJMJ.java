@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.WJS.CultureWorld.R;
 import com.alderio.wjs.adapter.analyse.AnalyseMarketAdapter;
@@ -268,6 +269,7 @@ public class PriceAnalyseFragmentJMJ extends Fragment implements View.OnClickLis
 						adapter.notifyDataSetChanged();
 					} else {
 						pd.dismiss();
+						Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				}catch(JSONException e){
 					e.printStackTrace();

@@ -368,6 +368,7 @@ public class TimeAnalyseFragmentJMJ extends Fragment implements
 						adapter.notifyDataSetChanged();
 					} else {
 						pd.dismiss();// 关闭进度条
+						Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

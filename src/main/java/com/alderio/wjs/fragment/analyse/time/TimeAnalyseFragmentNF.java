@@ -373,6 +373,7 @@ public class TimeAnalyseFragmentNF extends Fragment  implements View.OnClickList
 								adapter.notifyDataSetChanged();
 							} else {
 								pd.dismiss();
+								Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
 							}
 							
 						} catch (JSONException e) {
