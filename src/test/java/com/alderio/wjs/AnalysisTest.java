@@ -403,7 +403,8 @@ public class AnalysisTest extends AppTest {
 			StubServer.json(exchange, reply("600101"));
 		});
 		System.setProperty("http.proxyPort", String.valueOf(held.start().port()));
-		for (Class<? extends Activity> screen : Arrays.asList(MarketAnalyseActivity.class, PriceAnalyseActivity.class)) {
+		for (Class<? extends Activity> screen : Arrays.asList(TimeAnalyseActivity.class, AmountAnalyseActivity.class,
+				CommissionActivity.class, MarketAnalyseActivity.class, PriceAnalyseActivity.class)) {
 			for (int tab : new int[] { R.id.time_zn, R.id.time_nj, R.id.time_nf, R.id.time_jmj }) {
 				holdZn.set(tab == R.id.time_zn);
 				gate.set(new CountDownLatch(1));
@@ -427,7 +428,7 @@ public class AnalysisTest extends AppTest {
 		for (String value : values) {
 			JsonObject row = new JsonObject();
 			for (String field : new String[] { "product_name", "product_code", "curMarketValue", "market_price", "curPrice",
-					"wjsName", "issue_time", "total_collection", "listing_price", "commission", "agentcode" }) {
+					"wjsName", "issue_time", "total_collection", "listing_price", "commission", "agentcode", "ZhangFu" }) {
 				row.addProperty(field, value);
 			}
 			tables.add(row);

@@ -73,6 +73,16 @@ public class AmountAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
     }
 
     /**
+     * The progress dialog goes with the view, so it does not outlive the activity when the page is
+     * left before the first reply.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pd.dismiss();
+    }
+
+    /**
      * 获取数据
      */
     private void getData() {

@@ -70,6 +70,16 @@ public class AmountAnalyseFragmentNJ extends Fragment implements View.OnClickLis
         return view;
     }
 
+    /**
+     * The progress dialog goes with the view, so it does not outlive the activity when the page is
+     * left before the first reply.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pd.dismiss();
+    }
+
     private void getData(){
         getNewAdapter();//默认显示一天前的数据
     }

@@ -71,6 +71,16 @@ public class CommissionFragmentJMJ extends Fragment implements View.OnClickListe
         return view;
     }
 
+    /**
+     * The progress dialog goes with the view, so it does not outlive the activity when the page is
+     * left before the first reply.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pd.dismiss();
+    }
+
     private void getData() {
             RequestsTask();
     }

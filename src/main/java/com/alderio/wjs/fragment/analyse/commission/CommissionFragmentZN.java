@@ -78,6 +78,16 @@ public class CommissionFragmentZN extends Fragment implements View.OnClickListen
   }
 
   /**
+   * The progress dialog goes with the view, so it does not outlive the activity when the page is
+   * left before the first reply.
+   */
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    pd.dismiss();
+  }
+
+  /**
    * 请求后台
    */
   private void getData() {

@@ -70,6 +70,16 @@ public class TimeAnalyseFragmentNF extends Fragment  implements View.OnClickList
 		market_list.setAdapter(adapter);
 		return view;
 	}
+
+	/**
+	 * The progress dialog goes with the view, so it does not outlive the activity when the page is
+	 * left before the first reply.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		pd.dismiss();
+	}
 	private void getData() {
 		RequestsTask();
 	}

@@ -77,6 +77,16 @@ public class TimeAnalyseFragmentNJ extends Fragment implements
 
 	}
 
+	/**
+	 * The progress dialog goes with the view, so it does not outlive the activity when the page is
+	 * left before the first reply.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		pd.dismiss();
+	}
+
 	private void getData() {
 		RequestsTask();
 	}
