@@ -320,7 +320,8 @@ public class AnalysisTest extends AppTest {
 			StubServer.json(exchange, reply(term.isEmpty() ? "600100" : term));
 		});
 		System.setProperty("http.proxyPort", String.valueOf(held.start().port()));
-		for (Class<? extends Activity> screen : Arrays.asList(MarketAnalyseActivity.class, PriceAnalyseActivity.class)) {
+		for (Class<? extends Activity> screen : Arrays.asList(TimeAnalyseActivity.class, AmountAnalyseActivity.class,
+				CommissionActivity.class, MarketAnalyseActivity.class, PriceAnalyseActivity.class)) {
 			Activity activity = open(screen);
 			for (int tab : new int[] { R.id.time_zn, R.id.time_nj, R.id.time_nf, R.id.time_jmj }) {
 				if (tab != R.id.time_zn) {

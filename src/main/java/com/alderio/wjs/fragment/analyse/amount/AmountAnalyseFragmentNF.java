@@ -387,10 +387,15 @@ public class AmountAnalyseFragmentNF extends Fragment implements View.OnClickLis
             e.printStackTrace();
         }
 
+        // The term this request searches for: a reply to an older term is dropped.
+        final String term = Search;
         VolleyUtil.requestsOfPostTask(mContext, params, URL,
                 new VolleyUtil.getJsonOfPost() {
                     @Override
                     public void getjsonOfpost(JSONObject jsonObject) {
+                        if (!term.equals(Search)) {
+                            return;
+                        }
                         // ReplyContent holds JSON as a string, so it is tokenized a second time to
                         // get the object that parseJSON reads.
                         JSONTokener jsonParser = new JSONTokener(jsonObject.toString());

@@ -335,10 +335,15 @@ public class AmountAnalyseFragmentNJ extends Fragment implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // The term this request searches for: a reply to an older term is dropped.
+        final String term = Search;
         VolleyUtil.requestsOfPostTask(mContext, params, URL, new VolleyUtil.getJsonOfPost() {
 
             @Override
             public void getjsonOfpost(JSONObject jsonObject) {
+                if (!term.equals(Search)) {
+                    return;
+                }
                 JSONTokener jsonParser = new JSONTokener(jsonObject.toString());
                 try {
                     JSONObject object = (JSONObject) jsonParser.nextValue();

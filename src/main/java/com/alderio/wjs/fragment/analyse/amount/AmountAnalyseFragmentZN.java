@@ -330,9 +330,14 @@ public class AmountAnalyseFragmentZN extends Fragment implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // The term this request searches for: a reply to an older term is dropped.
+        final String term = Search;
         VolleyUtil.requestsOfPostTask(mContext, params, URL, new VolleyUtil.getJsonOfPost() {
             @Override
             public void getjsonOfpost(JSONObject json) {
+                if (!term.equals(Search)) {
+                    return;
+                }
                 JSONTokener jsonParser = new JSONTokener(json.toString());
                 JSONObject object;
                 try {

@@ -372,12 +372,17 @@ public class CommissionFragmentJMJ extends Fragment implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // The term this request searches for: a reply to an older term is dropped.
+        final String term = Search;
         VolleyUtil.requestsOfPostTask(mContext,
                 params,
                 URL,
                 new VolleyUtil.getJsonOfPost() {
                     @Override
                     public void getjsonOfpost(JSONObject jsonObject) {
+                        if (!term.equals(Search)) {
+                            return;
+                        }
                         // The response is re-read from its text. ReplyContent is itself a JSON
                         // string, so it needs a second tokenizer to become an object.
                         JSONTokener jsonParser = new JSONTokener(jsonObject.toString());

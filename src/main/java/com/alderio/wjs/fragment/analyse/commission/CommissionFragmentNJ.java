@@ -351,9 +351,14 @@ public class CommissionFragmentNJ extends Fragment implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // The term this request searches for: a reply to an older term is dropped.
+        final String term = Search;
         VolleyUtil.requestsOfPostTask(mContext, params, URL, new VolleyUtil.getJsonOfPost() {
             @Override
             public void getjsonOfpost(JSONObject jsonObject) {
+                if (!term.equals(Search)) {
+                    return;
+                }
                 // ReplyContent is a JSON string inside the reply, so it is tokenized a second time
                 // before it reaches parseJSON.
                 JSONTokener jsonParser = new JSONTokener(jsonObject.toString());

@@ -394,9 +394,14 @@ public class CommissionFragmentZN extends Fragment implements View.OnClickListen
       e.printStackTrace();
     }
 
+    // The term this request searches for: a reply to an older term is dropped.
+    final String term = Search;
     VolleyUtil.requestsOfPostTask(mContext, params, URL, new VolleyUtil.getJsonOfPost() {
       @Override
       public void getjsonOfpost(JSONObject jsonObject) {
+        if (!term.equals(Search)) {
+          return;
+        }
         JSONTokener jsonParser = new JSONTokener(jsonObject.toString());
         //获取key ：errorCode
         JSONObject ReplyContent = null;
