@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -283,9 +282,7 @@ public class AnalysisTest extends AppTest {
 			if (reply != null) {
 				answer("/api/Wjs_AllProductInfo.ashx", reply);
 			} else {
-				try (ServerSocket closed = new ServerSocket(0)) {
-					System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-				}
+				offline();
 			}
 			for (Class<? extends Activity> screen : Arrays.asList(TimeAnalyseActivity.class, AmountAnalyseActivity.class,
 					CommissionActivity.class, MarketAnalyseActivity.class, PriceAnalyseActivity.class)) {

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alderio.wjs.constants.VolleyUtil;
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.RequestQueue;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -63,6 +65,18 @@ public abstract class AppTest {
 		StubServer faulty = new StubServer(0);
 		faulty.route(path, (exchange, body) -> StubServer.json(exchange, json));
 		System.setProperty("http.proxyPort", String.valueOf(faulty.start().port()));
+	}
+
+	/** Until the proxy is set again, the app's requests fail as with no network: nothing listens there. */
+	public static void offline() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+	}
+
+	/** The request queues' network threads now running: four more for each queue started. */
+	public static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	/** Runs the main looper until done holds: the replies of the app's requests arrive there. */

@@ -20,7 +20,6 @@ import com.alderio.wjs.activity.MainActivity;
 import com.alderio.wjs.activity.MarketDetailActivity;
 import com.alderio.wjs.fragment.BaseFragment;
 import com.alderio.wjs.view.PullDownListView;
-import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -316,10 +314,6 @@ public class MarketTest extends AppTest {
 		assertEquals(dispatchers, dispatchers());
 	}
 
-	private static long dispatchers() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
-	}
-
 	@Test
 	public void leftScreensLeaveNoTimers() {
 		for (int i = 0; i < SOURCES.length; i++) {
@@ -333,9 +327,7 @@ public class MarketTest extends AppTest {
 
 	@Test
 	public void aFailedQuoteRequestClosesItsProgressDialog() throws IOException {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		offline();
 		open(R.id.tab_market);
 		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("加载失败请检查网络", ShadowToast.getTextOfLatestToast());

@@ -27,7 +27,6 @@ import com.alderio.wjs.fragment.zixun.FragmentZDT;
 import com.alderio.wjs.fragment.zixun.FragmentZHQ;
 import com.alderio.wjs.fragment.zixun.FragmentZXW;
 import com.alderio.wjs.view.PullDownListView;
-import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -158,9 +157,7 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void aFailedRequestShowsTheNetworkError() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		offline();
 		MainActivity activity = start();
 		idleUntil(() -> "加载失败请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows(page(activity, 1, FragmentZXW.class)).size());
@@ -171,14 +168,14 @@ public class NewsTest extends AppTest {
 	public void aListsRequestsStartNoThreads() {
 		MainActivity activity = start();
 		idleUntil(() -> rows(page(activity, 0, FragmentZHQ.class)).size() == 3);
-		long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+		long threads = dispatchers();
 		for (int i = 0; i < LISTS.size(); i++) {
 			PullDownListView list = list(activity, i);
 			idleUntil(() -> !rows(list).isEmpty());
 			footer(list).performClick();
 			idleUntil(() -> "加载更多".equals(((TextView) footer(list)).getText().toString()));
 		}
-		assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+		assertEquals(threads, dispatchers());
 	}
 
 	/** Every list, on a failed pull-down and load-more: the pull view ends both, and no page is skipped. */
@@ -190,9 +187,7 @@ public class NewsTest extends AppTest {
 			PullDownListView list = list(activity, i);
 			int total = totals[i];
 			idleUntil(() -> rows(list).size() == Math.min(10, total));
-			try (ServerSocket closed = new ServerSocket(0)) {
-				System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-			}
+			offline();
 			ShadowToast.reset();
 			touch(list, () -> list.mListView.getChildAt(1), 400);
 			idleUntil(() -> "加载失败请检查网络".equals(ShadowToast.getTextOfLatestToast()));
