@@ -335,6 +335,12 @@ public class AccountTest extends AppTest {
 		shadowOf(centre).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(centre).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		// the round avatar is cut from the uploaded picture (37×37), not the default one (64×64)
+		assertCropUploadedAndShown(centre, crop, picture);
+	}
+
+	/** The crop's picture comes back: it is uploaded, and the menu's avatar is cut from it. */
+	private static void assertCropUploadedAndShown(PersonCenterActivity centre, Intent crop, Bitmap picture) {
 		ShadowToast.reset();
 		shadowOf(centre).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -342,9 +348,8 @@ public class AccountTest extends AppTest {
 
 		MainActivity main = open(MainActivity.class, null);
 		ImageView avatar = (ImageView) main.findViewById(R.id.menu_user);
-		// the round avatar is cut from the uploaded picture (37×37), not the default one (64×64)
 		idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 37);
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == picture.getWidth());
 	}
 
 	@Test
@@ -382,17 +387,8 @@ public class AccountTest extends AppTest {
 		assertEquals("a square crop comes back square", crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0));
 		ShadowLooper.idleMainLooper();
 		assertFalse("nothing is uploaded before the crop", ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-		ShadowToast.reset();
-		shadowOf(centre).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(37, 37, Bitmap.Config.ARGB_8888)));
-		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-
-		MainActivity main = open(MainActivity.class, null);
-		ImageView avatar = (ImageView) main.findViewById(R.id.menu_user);
 		// the uploaded picture is the crop (37×37), not the picked one (50×50)
-		idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 37);
+		assertCropUploadedAndShown(centre, crop, Bitmap.createBitmap(37, 37, Bitmap.Config.ARGB_8888));
 	}
 
 	@Test
