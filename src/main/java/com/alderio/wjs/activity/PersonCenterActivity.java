@@ -239,7 +239,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 			case UPLOAD_FILE_DONE:
 				String result = msg.obj.toString();
 				System.out.println(result);
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UploadUtil.UPLOAD_SUCCESS_CODE) {
 					JSONTokener jsonParser = new JSONTokener(result);
 					try {
 						JSONObject jsonObject = (JSONObject) jsonParser
@@ -291,7 +291,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 									null);
 							intent.setDataAndType(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-									"image/*");
+									IMAGE_UNSPECIFIED);
 							startActivityForResult(intent, PHOTO_ZOOM);
 							break;
 
@@ -331,7 +331,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 		if (requestCode == PHOTO_GRAPH) {
 			// 设置文件保存路径这里放在跟目录下
 			File picture = new File(Environment.getExternalStorageDirectory()
-					+ "/faceImage.jpg");
+					+ "/" + IMAGE_FILE_NAME);
 			startPhotoZoom(Uri.fromFile(picture));
 			picPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/" + IMAGE_FILE_NAME;
@@ -366,7 +366,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 	 */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);

@@ -120,7 +120,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		public void run() {
 			Message m = new Message();
 			Looper.prepare();
-			m.what = 291;
+			m.what = 0x123;
 			if (this.op.equals("POST")) {
 				m.obj = HttpUtils.sendPost(this.url, this.params);
 			}

@@ -92,7 +92,7 @@ public class UploadUtil {
 			in.close();
 			out.write((end + "--" + boundary + "--" + end).getBytes("UTF-8"));
 			out.close();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				onUploadProcessListener.onUploadDone(UPLOAD_SUCCESS_CODE,
 						HttpUtils.read(conn.getInputStream()));
 			} else {

@@ -180,7 +180,7 @@ public class ChatRegisterActivity extends BaseActivity implements View.OnClickLi
 	                    });
 	                    // 保存用户名
 	                    DemoApplication.getInstance().setUserName(username);
-	                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.Registered_successfully), 0).show();
+	                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.Registered_successfully), Toast.LENGTH_SHORT).show();
 
 	                    AppState.setIsLogin(mContext, true);
 	            		AppInfo.setUsername(mContext, username);
@@ -250,7 +250,7 @@ public class ChatRegisterActivity extends BaseActivity implements View.OnClickLi
 	                }
 	            });
             }else {
-            	Toast.makeText(mContext, errorCode == null ? "注册失败……" : "该用户已经注册请登录……", 1).show();
+            	Toast.makeText(mContext, errorCode == null ? "注册失败……" : "该用户已经注册请登录……", Toast.LENGTH_LONG).show();
             	Looper.myLooper().quit(); // 提示已发出，结束本线程的Looper
 			}
             Looper.loop();

@@ -320,8 +320,8 @@ public class FragmentMJMJ extends Fragment implements View.OnClickListener, Pull
             adapter.arrays.addAll(arrayList);
             adapter.notifyDataSetChanged();
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT. An empty page also turns load-more off.
-            Toast.makeText(getActivity(), "没有更多！", 0).show();
+            // An empty page also turns load-more off.
+            Toast.makeText(getActivity(), "没有更多！", Toast.LENGTH_SHORT).show();
             mPullDownView.setMore(false);
         }
     }

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -280,7 +281,7 @@ public class AmountAnalyseFragmentNF extends Fragment implements View.OnClickLis
     // 获取一周前以来的list，并获取新的adapter
     private void oneMonthGetList() {
         //获取当前时间 , 并减去一周的毫秒值 (转换年月日 yyyy-MM-dd)
-        long Times = Calendar.getInstance().getTimeInMillis() - 604800000;
+        long Times = Calendar.getInstance().getTimeInMillis() - DateUtils.WEEK_IN_MILLIS;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String sd = sdf.format(new Date(Times));
         Time = sd;
@@ -330,7 +331,7 @@ public class AmountAnalyseFragmentNF extends Fragment implements View.OnClickLis
     // 获取默认的新的adapter
     private void getNewAdapter() {
         //获取当前时间 ,并减去一天的毫秒 (转换年月日 yyyy-MM-dd)
-        long Times = Calendar.getInstance().getTimeInMillis() - 86400000;
+        long Times = Calendar.getInstance().getTimeInMillis() - DateUtils.DAY_IN_MILLIS;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String sd = sdf.format(new Date(Times));
         Time = sd;

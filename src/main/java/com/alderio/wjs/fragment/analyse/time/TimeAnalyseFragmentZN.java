@@ -290,7 +290,7 @@ public class TimeAnalyseFragmentZN extends Fragment implements View.OnClickListe
 					choseTimesetColor();
 					getNewAdapter();
 				} else {
-					Toast.makeText(mContext, "不能选择大于当前日期", 0).show();
+					Toast.makeText(mContext, "不能选择大于当前日期", Toast.LENGTH_SHORT).show();
 					chose_time.setText("请选择时间");
 					chose_time.setTextColor(Color.rgb(0x88, 0x88, 0x88));
 					week.setTextColor(Color.rgb(0x88, 0x88, 0x88));
