@@ -120,8 +120,8 @@ public class DataAdapter extends BaseAdapter {
         
         // The open state comes from the item, not the view. A recycled row therefore shows the
         // state of the item it now holds.
-        final Data market = arrays.get(position);
-        resetLayout(viewHolder, market.isVisible());
+        final Data data = arrays.get(position);
+        resetLayout(viewHolder, data.isVisible());
 		final ViewHolder holder = viewHolder;
 		// The listener is set again on every bind, so it captures this position's item and holder.
 		viewHolder.ll_context.setOnClickListener(new View.OnClickListener() {
@@ -135,13 +135,13 @@ public class DataAdapter extends BaseAdapter {
 				// Toggles only between GONE and VISIBLE and saves the result on the item, so the
 				// state survives scrolling.
 				if (holder.include.getVisibility() == View.GONE) {
-					market.setVisible(true);
+					data.setVisible(true);
 					holder.include.setVisibility(View.VISIBLE);
 					holder.item.setBackgroundResource(R.drawable.btn_browser2);
 				} 
 				
 				else if (holder.include.getVisibility() == View.VISIBLE) {
-				market.setVisible(false);
+				data.setVisible(false);
 				holder.include.setVisibility(View.GONE);
 				holder.item.setBackgroundResource(R.drawable.btn_browser);
 				}

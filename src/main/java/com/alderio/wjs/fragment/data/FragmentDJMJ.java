@@ -126,10 +126,10 @@ public class FragmentDJMJ extends Fragment implements View.OnClickListener, Pull
                 result = result.replace("\n\n\n\n\n\n", "");
                 Gson gson = new Gson();
                 // 解析json字符串
-                ArrayList<Data> newsList = gson.fromJson(result,
+                ArrayList<Data> arrayList = gson.fromJson(result,
                         new TypeToken<ArrayList<Data>>() {
                         }.getType());
-                if (newsList == null) {
+                if (arrayList == null) {
                     throw new JsonParseException("empty body");
                 }
                 // Page 1 replaces the contents and hides load-more; later pages append and
@@ -144,8 +144,8 @@ public class FragmentDJMJ extends Fragment implements View.OnClickListener, Pull
                 }
                 // An empty response shows a toast and turns load-more off. On page 1 the list has
                 // already been cleared above.
-                if (newsList.size() > 0) {
-                    adapter.arrays.addAll(newsList);
+                if (arrayList.size() > 0) {
+                    adapter.arrays.addAll(arrayList);
                 } else {
                     Toast.makeText(getActivity(), "没有更多！", Toast.LENGTH_SHORT).show();
                     mPullDownView.setMore(false);

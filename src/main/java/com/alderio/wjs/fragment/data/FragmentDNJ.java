@@ -219,12 +219,12 @@ public class FragmentDNJ extends Fragment implements View.OnClickListener,PullDo
 			
 				try{
 				// Strips the run of six newlines around the JSON body before Gson parses it.
-				String substring = result.replace("\n\n\n\n\n\n", "");
+				String json = result.replace("\n\n\n\n\n\n", "");
 				Gson gson = new Gson();
 				// A null result throws at replace, and an empty body makes fromJson return null,
 				// which throws below; both end in the catch block before the rows are touched, which
 				// ends whichever of refresh or load-more is showing.
-				ArrayList<Data> arrayList = gson.fromJson(substring, new TypeToken<ArrayList<Data>>(){}.getType());
+				ArrayList<Data> arrayList = gson.fromJson(json, new TypeToken<ArrayList<Data>>(){}.getType());
 				if (arrayList == null) {
 					throw new JsonParseException("empty body");
 				}

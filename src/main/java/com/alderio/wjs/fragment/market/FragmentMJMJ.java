@@ -297,15 +297,15 @@ public class FragmentMJMJ extends Fragment implements View.OnClickListener, Pull
         ArrayList<Market> arrayList = marketList.getTables();
         // Double.parseDouble throws NullPointerException on a missing sum and
         // NumberFormatException on non-numeric text, so both fields must be present and numeric.
-        double d1 = Double.parseDouble(marketList.getSumNum());
-        double d2 = Double.parseDouble(marketList.getSumMoney());
+        double sumNum = Double.parseDouble(marketList.getSumNum());
+        double sumMoney = Double.parseDouble(marketList.getSumMoney());
         DecimalFormat df = new DecimalFormat("0.00");
         // Money is shown in units of 亿 (1e8), e.g. SumMoney 250000000 becomes "2.50亿".
-        String d3 = df.format(d2 * 0.00000001);
+        String moneyYi = df.format(sumMoney * 0.00000001);
         // Volume is shown in units of 万 (1e4), e.g. SumNum 123456 becomes "12.35万".
-        String d4 = df.format(d1 * 0.0001);
-        chengjiaoliang.setText(d4 + "万");
-        zongjine.setText(d3 + "亿");
+        String volumeWan = df.format(sumNum * 0.0001);
+        chengjiaoliang.setText(volumeWan + "万");
+        zongjine.setText(moneyYi + "亿");
         // Page 1 replaces the rows and ends a pull-down. Any later page appends and ends a
         // load-more.
         if (pagerNum == 1) {

@@ -41,7 +41,7 @@ public class FragmentMNF extends Fragment implements View.OnClickListener, PullD
     private TextView cangpin_code, new_price, zhangdie_number, chengjiaoliang, zongjine;
     private PullDownListView mPullDownView;
     private ListView mListView;
-    public MarketNFList marNFket = new MarketNFList();
+    public MarketNFList marketNFList = new MarketNFList();
     private int pagerNum = 1;
 
     @Override
@@ -56,7 +56,7 @@ public class FragmentMNF extends Fragment implements View.OnClickListener, PullD
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), MarketDetailActivity.class);
 
-                intent.putExtra("PublishDate", marNFket.getT());
+                intent.putExtra("PublishDate", marketNFList.getT());
                 // Rows are shifted by one against the list, so list index is position - 1.
                 intent.putExtra("FullName", list.get(position - 1).getFn());
                 intent.putExtra("Code", list.get(position - 1).getC());
@@ -271,25 +271,25 @@ public class FragmentMNF extends Fragment implements View.OnClickListener, PullD
             try {
                 // A failed request yields a null result. The exception it raises here goes to the
                 // catch below, which stops both the refresh and load-more indicators.
-                String aa = result.replace("\n\n\n\n\n\n", "");
+                String json = result.replace("\n\n\n\n\n\n", "");
                 Gson gson = new Gson();
 
                 // An empty body parses to null and throws here, so the table that row taps read
                 // stays.
-                MarketNFList parsed = gson.fromJson(aa, MarketNFList.class);
+                MarketNFList parsed = gson.fromJson(json, MarketNFList.class);
 
                 ArrayList<MarketNF> arrays = parsed.getTables();
-                marNFket = parsed;
+                marketNFList = parsed;
 
-                double chengjiao = Double.parseDouble(marNFket.getSn());
-                double zongjin = Double.parseDouble(marNFket.getSm());
+                double chengjiao = Double.parseDouble(marketNFList.getSn());
+                double zongjin = Double.parseDouble(marketNFList.getSm());
                 DecimalFormat df = new DecimalFormat("0.00");
                 // Totals are shown in 亿 (1e8) and 万 (1e4) units with two decimals: a total of
                 // 123456789 shows "1.23亿" and a volume of 56789 shows "5.68万".
-                String f = df.format(0.00000001 * zongjin);
-                String s = df.format(0.0001 * chengjiao);
-                chengjiaoliang.setText(s + "万");
-                zongjine.setText(f + "亿");
+                String moneyYi = df.format(0.00000001 * zongjin);
+                String volumeWan = df.format(0.0001 * chengjiao);
+                chengjiaoliang.setText(volumeWan + "万");
+                zongjine.setText(moneyYi + "亿");
 
                 // Page 1 replaces the adapter's rows. Later pages append, and empty pages turn off
                 // load-more.

@@ -261,11 +261,11 @@ public class FragmentMNJ extends Fragment implements View.OnClickListener,PullDo
 				DecimalFormat df   = new DecimalFormat("0.00");
 				// Scales the sums to 亿 (1e8) and 万 (1e4) with two decimals. For example, sumMoney
 				// 123456789 becomes "1.23亿" and sumNum 56789 becomes "5.68万".
-				String str0 = df.format(zongjine*0.00000001);
-				String str1 = df.format(chengjiao*0.0001);
+				String moneyYi = df.format(zongjine*0.00000001);
+				String volumeWan = df.format(chengjiao*0.0001);
 				
-				FragmentMNJ.this.chengjiaoliang.setText(str1+"万");
-				FragmentMNJ.this.zongjine.setText(str0+"亿");
+				FragmentMNJ.this.chengjiaoliang.setText(volumeWan+"万");
+				FragmentMNJ.this.zongjine.setText(moneyYi+"亿");
 				
 				// Page 1 is a fresh load, so old rows are cleared before the new ones are
 				// appended. Later pages append and keep load-more enabled.

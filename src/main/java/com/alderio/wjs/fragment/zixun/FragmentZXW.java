@@ -120,7 +120,7 @@ public class FragmentZXW extends Fragment implements View.OnClickListener,
 				+ pagerNum;
 		// 请求对RequestQuene对象
 		RequestQueue mRequestQueue = VolleyUtil.queue(context);
-		StringRequest jsonRequest = new StringRequest(Request.Method.GET, URL,
+		StringRequest request = new StringRequest(Request.Method.GET, URL,
 				new Response.Listener<String>() {
 
 					@Override
@@ -128,7 +128,7 @@ public class FragmentZXW extends Fragment implements View.OnClickListener,
 						Gson gson = new Gson();
 
 						// The body must be a JSON array of Notice.
-						ArrayList<Notice> fromJson2 = gson.fromJson(t,
+						ArrayList<Notice> newList = gson.fromJson(t,
 								new TypeToken<List<Notice>>() {
 								}.getType());
 						// This reads pagerNum when the response arrives, not the value the request
@@ -145,8 +145,8 @@ public class FragmentZXW extends Fragment implements View.OnClickListener,
 						}
 						// An empty page ends paging, and setMore(false) overrides the
 						// setMore(true) just above.
-						if (fromJson2.size() > 0) {
-							zixunAdapter.arrays.addAll(fromJson2);
+						if (newList.size() > 0) {
+							zixunAdapter.arrays.addAll(newList);
 							zixunAdapter.notifyDataSetChanged();
 						} else {
 							Toast.makeText(context, "没有更多！",Toast.LENGTH_SHORT).show();
@@ -173,7 +173,7 @@ public class FragmentZXW extends Fragment implements View.OnClickListener,
 				});
 
 		// 把请求加入到请求队列中
-		mRequestQueue.add(jsonRequest);
+		mRequestQueue.add(request);
 	}
 
 }
