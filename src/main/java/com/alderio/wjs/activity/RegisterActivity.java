@@ -110,10 +110,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		private String params;
 		private final Handler h;
 
-		public AccessNetwork(String op, String url, String pa, Handler h) {
+		public AccessNetwork(String op, String url, String params, Handler h) {
 			this.op = op;
 			this.url = url;
-			this.params = pa;
+			this.params = params;
 			this.h = h;
 		}
 
@@ -126,7 +126,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			}
 			userJosn = m.obj.toString();
 			System.out.println(userJosn);
-			nextValue();
+			parseReply();
 			this.h.sendMessage(m);
 			if ("0".equals(errorCode)) {
 				AppInfo.setUsername(mContext, username);
@@ -166,7 +166,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			Looper.loop();
 		}
 
-		private Object nextValue() {
+		private Object parseReply() {
 			try {
 				JSONTokener jsonParser = new JSONTokener(userJosn);
 				jsonObject = (JSONObject) jsonParser.nextValue();

@@ -161,7 +161,7 @@ public class ChatRegisterActivity extends BaseActivity implements View.OnClickLi
             m.obj=result; //服务器返回的结果存放到Message中
             userJosn = result.toString();
             System.out.println(userJosn);
-            nextValue();
+            parseReply();
 
             h.sendMessage(m);  //当前Handler发送（sendMessage）消息（m）
             if ("0".equals(errorCode)) {
@@ -257,7 +257,7 @@ public class ChatRegisterActivity extends BaseActivity implements View.OnClickLi
         }
 
 
-        private Object nextValue() {
+        private Object parseReply() {
 
        	 try {
        		 JSONTokener jsonParser = new JSONTokener(userJosn);
