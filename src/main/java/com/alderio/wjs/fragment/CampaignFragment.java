@@ -70,7 +70,7 @@ public class CampaignFragment extends BaseFragment {
 	}
 
 	private void findviewById() {
-		mContext = (Context) getActivity();
+		mContext = getActivity();
 		adapter = new CampaignAdapter(mContext, list);
 		listView = (ListView) view.findViewById(R.id.list);
 		title = (TextView) view.findViewById(R.id.tv_title);

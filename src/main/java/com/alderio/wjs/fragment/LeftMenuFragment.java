@@ -261,7 +261,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
      */
     Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 Bitmap bitmap = (Bitmap) msg.obj;
                 bitmap = GetImageUtil.toRoundBitmap(bitmap);

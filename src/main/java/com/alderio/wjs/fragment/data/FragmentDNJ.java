@@ -154,7 +154,7 @@ public class FragmentDNJ extends Fragment implements View.OnClickListener,PullDo
 				Collections.sort(list, codecompare);
 				Collections.reverse(list);
 				adapter = new DataAdapter(getActivity(), list);
-				mListView.setAdapter(adapter);;
+				mListView.setAdapter(adapter);
 			} else if (cangpin_code.getText().equals("藏品编码↓")) {
 				cangpin_code.setText("藏品编码↑");
 				new_price.setText("最新价格");

@@ -91,7 +91,7 @@ public class FragmentDZN extends Fragment implements View.OnClickListener,
 		cangpin_code = (TextView) view.findViewById(R.id.cangpin_code);
 		new_price = (TextView) view.findViewById(R.id.new_price);
 		zhangdie_number = (TextView) view.findViewById(R.id.zhangdie_number);
-		include2 = (View) view.findViewById(R.id.include2);
+		include2 = view.findViewById(R.id.include2);
 		include2.setVisibility(View.GONE);
 		mPullDownView = (PullDownListView) view.findViewById(R.id.sreach_list);
 		mPullDownView.setRefreshListioner(this);

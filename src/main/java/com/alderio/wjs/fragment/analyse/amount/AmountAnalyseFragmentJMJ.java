@@ -283,8 +283,7 @@ public class AmountAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
 
         // The date is formatted in the device's default time zone and sent as startShangPanDate.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String sd = sdf.format(new Date(Times));
-        Time = sd;
+        Time = sdf.format(new Date(Times));
         RequestsTask();
     }
 
@@ -333,8 +332,7 @@ public class AmountAnalyseFragmentJMJ extends Fragment implements View.OnClickLi
                 * 24 * 3600 * 1000;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String sd = sdf.format(new Date(Times));
-        Time = sd;
+        Time = sdf.format(new Date(Times));
         RequestsTask();
     }
 

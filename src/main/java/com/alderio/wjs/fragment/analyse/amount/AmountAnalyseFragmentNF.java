@@ -283,8 +283,7 @@ public class AmountAnalyseFragmentNF extends Fragment implements View.OnClickLis
         //获取当前时间 , 并减去一周的毫秒值 (转换年月日 yyyy-MM-dd)
         long Times = Calendar.getInstance().getTimeInMillis() - DateUtils.WEEK_IN_MILLIS;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String sd = sdf.format(new Date(Times));
-        Time = sd;
+        Time = sdf.format(new Date(Times));
         RequestsTask();
 
     }
@@ -333,8 +332,7 @@ public class AmountAnalyseFragmentNF extends Fragment implements View.OnClickLis
         //获取当前时间 ,并减去一天的毫秒 (转换年月日 yyyy-MM-dd)
         long Times = Calendar.getInstance().getTimeInMillis() - DateUtils.DAY_IN_MILLIS;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String sd = sdf.format(new Date(Times));
-        Time = sd;
+        Time = sdf.format(new Date(Times));
         RequestsTask();
     }
 

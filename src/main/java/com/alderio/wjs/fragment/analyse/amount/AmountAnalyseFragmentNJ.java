@@ -254,8 +254,7 @@ public class AmountAnalyseFragmentNJ extends Fragment implements View.OnClickLis
         // before widening.
         long Times = Calendar.getInstance().getTimeInMillis() - (7 * 24 * 60 * 60 * 1000);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String sd = sdf.format(new Date(Times));
-        Time = sd;
+        Time = sdf.format(new Date(Times));
         RequestsTask();
     }
 
@@ -289,8 +288,7 @@ public class AmountAnalyseFragmentNJ extends Fragment implements View.OnClickLis
         // 24 * 60 * 60 * 1000 = 86,400,000 ms. This always resets Time to one day back.
         long Times = Calendar.getInstance().getTimeInMillis() - (24 * 60 * 60 * 1000);//一天前
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String sd = dateFormat.format(new Date(Times));
-        Time = sd;
+        Time = dateFormat.format(new Date(Times));
         RequestsTask();
     }
 

@@ -250,8 +250,7 @@ public class AmountAnalyseFragmentZN extends Fragment implements View.OnClickLis
         // days, so a longer span needs a long literal.
         long Times = Calendar.getInstance().getTimeInMillis() - (24 * 60 * 60 * 1000 * 7);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String sd = sdf.format(new Date(Times));
-        Time = sd;
+        Time = sdf.format(new Date(Times));
         RequestsTask();
     }
     private void showDialog() {
@@ -286,8 +285,7 @@ public class AmountAnalyseFragmentZN extends Fragment implements View.OnClickLis
         // initial load and 一天前 go through here; a search keeps the chosen start date.
         long Times = Calendar.getInstance().getTimeInMillis() - (24 * 60 * 60 * 1000 * 1);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String sd = sdf.format(new Date(Times));
-        Time = sd;
+        Time = sdf.format(new Date(Times));
         RequestsTask();
     }
     /**
@@ -342,9 +340,9 @@ public class AmountAnalyseFragmentZN extends Fragment implements View.OnClickLis
                 JSONObject object;
                 try {
                     object = (JSONObject) jsonParser.nextValue();
-                    String datas = object.getString("errorCode");
+                    String errorCode = object.getString("errorCode");
                     // Any errorCode other than "0" leaves the list and the adapter untouched.
-                    if (datas.equals("0")) {
+                    if (errorCode.equals("0")) {
                         // ReplyContent arrives as a string that holds JSON, so it is parsed a
                         // second time.
                         JSONTokener jsonParser1 = new JSONTokener(object.getString("ReplyContent"));

@@ -95,7 +95,6 @@ public class CommissionFragmentJMJ extends Fragment implements View.OnClickListe
         week = (TextView) view.findViewById(R.id.week);
         month = (TextView) view.findViewById(R.id.month);
         chose_time = (TextView) view.findViewById(R.id.chose_time);
-        week = (TextView) view.findViewById(R.id.week);
         tv1 = (TextView) view.findViewById(R.id.tv1);
         tv2 = (TextView) view.findViewById(R.id.tv2);
         tv3 = (TextView) view.findViewById(R.id.tv3);

@@ -96,7 +96,6 @@ public class CommissionFragmentNJ extends Fragment implements View.OnClickListen
         week = (TextView) view.findViewById(R.id.week);
         month = (TextView) view.findViewById(R.id.month);
         chose_time = (TextView) view.findViewById(R.id.chose_time);
-        week = (TextView) view.findViewById(R.id.week);
         tv1 = (TextView) view.findViewById(R.id.tv1);
         tv2 = (TextView) view.findViewById(R.id.tv2);
         tv3 = (TextView) view.findViewById(R.id.tv3);
@@ -364,12 +363,12 @@ public class CommissionFragmentNJ extends Fragment implements View.OnClickListen
                 JSONTokener jsonParser = new JSONTokener(jsonObject.toString());
                 try {
                     JSONObject object = (JSONObject) jsonParser.nextValue();
-                    String result = object.getString("errorCode");
+                    String errorCode = object.getString("errorCode");
                     // Any other errorCode leaves the current list on screen and closes the dialog.
-                    if (result.equals("0")) {
+                    if (errorCode.equals("0")) {
                         JSONTokener jsonParser1 = new JSONTokener(object.getString("ReplyContent"));
-                        JSONObject object1 = (JSONObject) jsonParser1.nextValue();
-                        parseJSON(object1);
+                        JSONObject result = (JSONObject) jsonParser1.nextValue();
+                        parseJSON(result);
                         adapter.notifyDataSetChanged();
                     } else {
                         pd.dismiss();

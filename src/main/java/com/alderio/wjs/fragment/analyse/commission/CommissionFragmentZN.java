@@ -53,7 +53,7 @@ public class CommissionFragmentZN extends Fragment implements View.OnClickListen
   private View view;
   private AnalysePriceAdapter adapter;
   private TextView week;
-  private android.app.ProgressDialog pd;
+  private ProgressDialog pd;
   private ArrayList<Analyse> list = new ArrayList<Analyse>();
    private AnalyseList analyseList=new AnalyseList();
   private String Time = "";
@@ -107,7 +107,6 @@ public class CommissionFragmentZN extends Fragment implements View.OnClickListen
     week = (TextView) view.findViewById(R.id.week);
     month = (TextView) view.findViewById(R.id.month);
     chose_time = (TextView) view.findViewById(R.id.chose_time);
-    week = (TextView) view.findViewById(R.id.week);
 
     tv1= (TextView) view.findViewById(R.id.tv1);
     tv2= (TextView) view.findViewById(R.id.tv2);
@@ -404,16 +403,16 @@ public class CommissionFragmentZN extends Fragment implements View.OnClickListen
         }
         JSONTokener jsonParser = new JSONTokener(jsonObject.toString());
         //获取key ：errorCode
-        JSONObject ReplyContent = null;
+        JSONObject object = null;
         try {
-          ReplyContent = (JSONObject) jsonParser.nextValue();
+          object = (JSONObject) jsonParser.nextValue();
 
-          String errorCode = ReplyContent.getString("errorCode");
+          String errorCode = object.getString("errorCode");
           // Only errorCode "0" updates the list; any other closes the dialog. The "ReplyContent"
           // field holds a JSON string, so it is tokenized a second time to get the object with the
           // tables.
           if (errorCode.equals("0")) {
-            JSONTokener jsonParser1 = new JSONTokener(ReplyContent.getString("ReplyContent"));
+            JSONTokener jsonParser1 = new JSONTokener(object.getString("ReplyContent"));
             JSONObject result = (JSONObject) jsonParser1.nextValue();
             parseJSON(result);
             adapter.notifyDataSetChanged();

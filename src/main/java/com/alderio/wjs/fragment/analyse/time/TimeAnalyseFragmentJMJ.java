@@ -266,8 +266,7 @@ public class TimeAnalyseFragmentJMJ extends Fragment implements
 		long Times = Calendar.getInstance().getTimeInMillis() - 7
 				* 1000 * 60 * 60 * 24L;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String sd = sdf.format(new Date(Times));
-		Time = sd;
+		Time = sdf.format(new Date(Times));
 		getNewAdapter();
 	}
 

@@ -272,22 +272,20 @@ public class TimeAnalyseFragmentNF extends Fragment  implements View.OnClickList
 		// 计算一周前的日期
 		long Times = Calendar.getInstance().getTimeInMillis()-7*24*3600*1000;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String sd = sdf.format(new Date(Times));
-        Time = sd;
+        Time = sdf.format(new Date(Times));
 		getNewAdapter();	
 	}
 	private void showDialog() {
 		// 时间选择器
-		Calendar c = Calendar.getInstance();
-		final Calendar Mc = c;
+		final Calendar c = Calendar.getInstance();
 		 new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
 		        @Override
 		        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-		        	Mc.set(year,monthOfYear,dayOfMonth);
-		        	// Mc keeps the time of day from when the dialog opened, so picking today is
+		        	c.set(year,monthOfYear,dayOfMonth);
+		        	// c keeps the time of day from when the dialog opened, so picking today is
 		        	// accepted and only later dates are refused.
-		        	if(Calendar.getInstance().after(Mc)){
-		        		Time = DateFormat.format("yyy-MM-dd", Mc).toString();
+		        	if(Calendar.getInstance().after(c)){
+		        		Time = DateFormat.format("yyy-MM-dd", c).toString();
 		    			chose_time.setText(Time);
 		    			choseTimesetColor();
 		    			getNewAdapter();

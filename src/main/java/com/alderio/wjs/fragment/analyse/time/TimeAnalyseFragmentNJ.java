@@ -293,8 +293,7 @@ public class TimeAnalyseFragmentNJ extends Fragment implements
 		long Times = Calendar.getInstance().getTimeInMillis() - 60 * 60 * 1000
 				* 24 * 7;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String sd = sdf.format(new Date(Times));
-		Time = sd;
+		Time = sdf.format(new Date(Times));
 		getNewAdapter();
 	}
 

@@ -267,8 +267,7 @@ public class TimeAnalyseFragmentZN extends Fragment implements View.OnClickListe
 		// overflow before it is subtracted from the long.
 		long oneWeekTimes = systemTime - 7 * 24 * 60 * 60 * 1000;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String sd = sdf.format(new Date(oneWeekTimes));
-		Time = sd;
+		Time = sdf.format(new Date(oneWeekTimes));
 		getNewAdapter();
 	}
 
