@@ -37,7 +37,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void startShowsTheMenuBesideTheNewsScreen() {
+	public void startShowsTheNewsScreenWithTheMenuHidden() {
 		MainActivity activity = start();
 		assertEquals(ZixunFragment.class, content(activity).getClass());
 		assertEquals("资讯信息", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());

@@ -39,7 +39,7 @@ public class VideoTest extends AppTest {
 		return activity;
 	}
 
-	/** Waits for the list's rows and gives the text of each row's first TextView. */
+	/** Waits for the list's rows and gives the text of each row's TextView textId. */
 	private String[] rows(ListView list, int textId) {
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		String[] texts = new String[list.getAdapter().getCount()];
