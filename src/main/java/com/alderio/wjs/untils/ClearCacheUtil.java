@@ -56,9 +56,9 @@ public class ClearCacheUtil {
                         long delTime = System.currentTimeMillis();
                         clearCache(dir, delTime);
                         progress++;
-                        // The next step follows 50 to 549 ms later.
                         progressDialog.incrementProgressBy(1);
                         //随机延时，模拟清理进度
+                        // The next step follows 50 to 549 ms later.
                         handler.sendEmptyMessageDelayed(1, new Random().nextInt(500) + 50);
                     }
                 }

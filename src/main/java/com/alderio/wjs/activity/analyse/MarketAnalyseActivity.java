@@ -63,8 +63,7 @@ public class MarketAnalyseActivity extends FragmentActivity implements OnClickLi
 		// The back view is the only view registered with onClick.
 		back.setOnClickListener(this);
 		
-		// Listeners are attached before the first fragment is shown, so the initial setup below
-		// does not go through them.
+		// Listeners are attached before the first fragment is shown.
 		time_zn.setOnCheckedChangeListener(new TimeAnalyseListener1());
 		time_nj.setOnCheckedChangeListener(new TimeAnalyseListener2());
 		time_nf.setOnCheckedChangeListener(new TimeAnalyseListener3());

@@ -60,7 +60,7 @@ public class TimeAnalyseActivity extends FragmentActivity implements OnClickList
 		// Only the back view uses this class's onClick.
 		back.setOnClickListener(this);
 		
-		// Attached before the initial fragment so the setup below is not routed through them.
+		// Listeners are attached before the first fragment is shown.
 		time_zn.setOnCheckedChangeListener(new TimeAnalyseListener1());
 		time_nj.setOnCheckedChangeListener(new TimeAnalyseListener2());
 		time_nf.setOnCheckedChangeListener(new TimeAnalyseListener3());
