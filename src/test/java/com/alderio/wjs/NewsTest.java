@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -215,11 +216,15 @@ public class NewsTest extends AppTest {
 				activity.getSlidingMenu().toggle();
 				activity.findViewById(screen[0]).performClick();
 				ShadowLooper.idleMainLooper();
-				System.setProperty("http.proxyPort", String.valueOf(server.port()));
-				activity.getSlidingMenu().toggle();
-				activity.findViewById(screen[1]).performClick();
-				ShadowLooper.idleMainLooper();
-				ShadowToast.reset();
+				held.setSoTimeout(10000);
+				// A request of the screen is held before the proxy is set back, whichever thread sends it.
+				try (Socket request = held.accept()) {
+					System.setProperty("http.proxyPort", String.valueOf(server.port()));
+					activity.getSlidingMenu().toggle();
+					activity.findViewById(screen[1]).performClick();
+					ShadowLooper.idleMainLooper();
+					ShadowToast.reset();
+				}
 			}
 			idleUntil(() -> "加载失败请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 		}
